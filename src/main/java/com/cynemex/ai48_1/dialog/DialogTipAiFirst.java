@@ -1,0 +1,37 @@
+package com.cynemex.ai48_1.dialog;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mylhyl.circledialog.AbsBaseCircleDialog;
+import com.xxingjiari.aippt.R;
+
+/**
+ * Informational dialog with no callback. Tapping tvPrimary or cancelling just closes it.
+ */
+public class DialogTipAiFirst extends AbsBaseCircleDialog {
+
+    private void onCloseClick(View view) {
+        dismiss();
+    }
+
+    public static DialogTipAiFirst newInstance() {
+        DialogTipAiFirst first = new DialogTipAiFirst();
+        first.setCancelable(true);
+        first.n(true);
+        first.x(0.8f);
+        first.r(Gravity.CENTER);
+        return first;
+    }
+
+    @Override
+    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+        View contentView = inflater.inflate(R.layout.dialog_tip_ai_first, parent, false);
+        contentView.findViewById(R.id.tvPrimary).setOnClickListener(this::onCloseClick);
+        return contentView;
+    }
+
+}

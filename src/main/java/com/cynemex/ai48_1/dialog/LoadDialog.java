@@ -1,0 +1,61 @@
+package com.cynemex.ai48_1.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.mylhyl.circledialog.AbsBaseCircleDialog;
+import com.xxingjiari.aippt.R;
+import com.cynemex.ai48_1.entity.IDialogCallBack;
+
+/**
+ * Loading dialog that shows the load_ai_message drawable and an optional message in its title
+ * view.
+ */
+public class LoadDialog extends AbsBaseCircleDialog {
+
+    public String message;
+    public IDialogCallBack callback;
+    public TextView titleView;
+
+   /**
+    * Safe to call before or after the view exists: a bound titleView updates at once, otherwise i
+    * applies message when it builds the view.
+    */
+   public void setCallbackAndMessage(IDialogCallBack callback, String message){
+        this.message = message;
+        this.callback = callback;
+        if(titleView!=null)
+            titleView.setText(message);
+    }
+
+    public static LoadDialog create(boolean canceledOnTouchOutSide){
+        LoadDialog publicDialog = new LoadDialog();
+        publicDialog.x(0.8f);
+        publicDialog.setCancelable(true);
+        publicDialog.n(canceledOnTouchOutSide);
+        publicDialog.r(Gravity.CENTER);
+        return publicDialog;
+    }
+
+    @Override
+    public View i(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View view = layoutInflater.inflate(R.layout.dialog_bottom, viewGroup, false);
+        ImageView imgView = view.findViewById(R.id.imgLoading);
+        Glide.v(this).l().x0(R.drawable.load_ai_message).u0( imgView);
+
+        titleView = view.findViewById(androidx.media.R.id.title);
+        // A null or empty message keeps the layout's own title text.
+        if(!TextUtils.isEmpty(message))
+            titleView.setText(message);
+
+        return view;
+    }
+
+}

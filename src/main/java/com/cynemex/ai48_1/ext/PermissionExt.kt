@@ -1,0 +1,26 @@
+package com.cynemex.ai48_1.ext
+
+import androidx.fragment.app.FragmentActivity
+import com.cynemex.ai48_1.util.PermissionUtils
+
+/**
+ * consent runs when storage permission is granted, and consent222 when it is rejected. Both are
+ * crossinline because they are called from inside an anonymous object.
+ */
+inline fun FragmentActivity.ensureWriteAndReadPermission(crossinline consent: () -> Unit, crossinline consent222: () -> Unit) {
+    PermissionUtils.requestPermission(
+        this,
+        PermissionUtils.STORAGE_PERMISSIONS,
+        PermissionUtils.STORAGE_PERMISSION_MSG,
+        object : PermissionUtils.PermissionCallback {
+
+            override fun onConsent() {
+               consent()
+            }
+
+            override fun onReject() {
+               consent222()
+            }
+        }
+    )
+}

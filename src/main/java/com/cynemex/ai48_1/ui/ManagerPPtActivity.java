@@ -1,0 +1,38 @@
+package com.cynemex.ai48_1.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mobile.auth.R;
+import com.cynemex.ai48_1.databinding.ActivityAiDrawingResultBinding;
+
+/**
+ * Hosts ManagerPPtFragment, keeping the reference in a field.
+ */
+public class ManagerPPtActivity extends BaseActivity<ActivityAiDrawingResultBinding> {
+    private ManagerPPtFragment drawingFragment;
+    public static void startIntent(Context context) {
+        Intent intent = new Intent(context, ManagerPPtActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int initContentView(Bundle savedInstanceState) {
+        return com.xxingjiari.aippt.R.layout.activity_ai_drawing_result;
+    }
+
+    @Override
+    public boolean isUserADControl() {
+        return true;
+    }
+
+    @Override
+    public void init() {
+        drawingFragment = ManagerPPtFragment.newInstance();
+        // commitAllowingStateLoss avoids a throw after state is saved, at the risk of losing this
+        // replace.
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, drawingFragment).commitAllowingStateLoss();
+        adControl.showBanner(viewBinding.adLayout, this);
+    }
+}
