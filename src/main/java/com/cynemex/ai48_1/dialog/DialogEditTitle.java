@@ -59,8 +59,8 @@ public class DialogEditTitle extends AbsBaseCircleDialog {
         View contentView = inflater.inflate(R.layout.dialog_edit_title, parent, false);
         titleInput = contentView.findViewById(R.id.password);
         TextView tvAlg = contentView.findViewById(R.id.tvAlg);
-        // editType 1 labels the dialog as adding ("新增"). Any other value labels it as editing.
-        if (MyApplication.getInstance().editType==1) {
+        // editMode 1 labels the dialog as adding ("新增"). Any other value labels it as editing.
+        if (MyApplication.getInstance().editMode==1) {
             tvAlg.setText("新增");
         } else {
             tvAlg.setText("编辑");

@@ -60,11 +60,11 @@ public class DialogStyle2 extends AbsBaseCircleDialog {
         list.add(getString(R.string.ty));
 
         TabAdapter2 adapter = new TabAdapter2(context, list);
-        // Marks the entry equal to the stored selectedStyle. If nothing matches, the adapter's
+        // Marks the entry equal to the stored language. If nothing matches, the adapter's
         // default position stays. If labels repeat, the last match wins because the loop keeps
         // going.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).equals(MyApplication.getInstance().selectedStyle)) {
+            if (list.get(i).equals(MyApplication.getInstance().language)) {
                 adapter.selectedPosition = i;
                 adapter.notifyDataSetChanged();
             }

@@ -48,9 +48,9 @@ public class LoadDialog extends AbsBaseCircleDialog {
     public View i(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.dialog_bottom, viewGroup, false);
         ImageView imgView = view.findViewById(R.id.imgLoading);
-        Glide.v(this).l().x0(R.drawable.load_ai_message).u0( imgView);
+        Glide.with(this).asGif().load(R.drawable.load_ai_message).into( imgView);
 
-        titleView = view.findViewById(androidx.media.R.id.title);
+        titleView = view.findViewById(R.id.title);
         // A null or empty message keeps the layout's own title text.
         if(!TextUtils.isEmpty(message))
             titleView.setText(message);

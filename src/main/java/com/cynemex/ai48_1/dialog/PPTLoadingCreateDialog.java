@@ -19,7 +19,7 @@ public class PPTLoadingCreateDialog extends AbsBaseCircleDialog {
     public View i(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.dialog_loading_create, viewGroup, false);
         ImageView imgView = view.findViewById(R.id.img);
-        Glide.v(this).l().x0(R.drawable.load_ai_message).u0( imgView);
+        Glide.with(this).asGif().load(R.drawable.load_ai_message).into( imgView);
 
 
         return view;

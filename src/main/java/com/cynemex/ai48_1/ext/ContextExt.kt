@@ -61,3 +61,8 @@ fun Context.toast(message: String, duration: Int) {
     toast?.show()
 
 }
+
+inline fun <T> T.applyIf(condition: Boolean, block: T.() -> Unit): T {
+    if (condition) block()
+    return this
+}

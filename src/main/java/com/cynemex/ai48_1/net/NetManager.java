@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.luck.picture.lib.utils.ToastUtils;
 import com.xxingjiari.aippt.R;
 import com.cynemex.ai48_1.net.InterfaceManager.LoginNet;
 import com.cynemex.ai48_1.net.common.CommonApiService;
@@ -37,7 +36,7 @@ public class NetManager {
                     CacheUtils.setUserNamePassword(userName, password);
                     KotlinUtils.getTagCountJava(context);
                     if (showToast) {
-                        context.runOnUiThread(()->ToastUtils.showToast(context, "登录成功"));
+                        context.runOnUiThread(()->ToastUtils2.showToast(context, "登录成功"));
                     }
                 } else {
                     CacheUtils.exitLogin();

@@ -48,7 +48,7 @@ class AllHistoryFragment : BaseFragment<FragmentMainBinding?>() {
 
         val myPagerAdapter: MainActivity.MyPagerAdapter =
             MainActivity.MyPagerAdapter(this.requireActivity())
-        myPagerAdapter.setFragmentList(mFragments)
+        myPagerAdapter.fragmentList = mFragments
         viewBinding!!.viewPager.setAdapter(myPagerAdapter)
         // A limit of 2 keeps both pages alive when the other one is shown.
         viewBinding!!.viewPager.setOffscreenPageLimit(2)

@@ -41,8 +41,8 @@ import com.cynemex.ai48_1.util.ClickUtils
 import com.cynemex.ai48_1.util.StatusBarHelper
 import com.cynemex.ai48_1.view.RecyclerSpaceItemDecoration
 
-import login.OneKeyLoginHelper
-import utils.DensityUtils
+import onekey.OneKeyLoginHelper
+import com.cynemex.ai48_1.util.DensityUtils
 
 import okhttp3.Call
 
@@ -226,9 +226,9 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
 
 
         viewBinding.btnGenerate.setOnClickListener {
-            // canClick filters rapid repeat taps. mFlagTab additionally blocks taps while a
+            // isClickAllowed filters rapid repeat taps. mFlagTab additionally blocks taps while a
             // generation or audit chain is still running.
-            if (!ClickUtils.canClick())
+            if (!ClickUtils.isClickAllowed())
                 return@setOnClickListener
             if (mFlagTab) {
                 return@setOnClickListener
@@ -244,10 +244,10 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 data = null
             }
             if (!isInputComplete()) {
-                ToastUtils.s("请把必填项填写完整！")
+                ToastUtils.showShort("请把必填项填写完整！")
 
             } else if (data != null && sendRecordData[data.itemType.toString() + data.title] != null && sendRecordData[data.itemType.toString() + data.title]!!.toInt() > 1000) {
-                ToastUtils.s("要求字数不能大于1000！")
+                ToastUtils.showShort("要求字数不能大于1000！")
             } else {
                 // The prompt is "请帮我生成一个" + title, then "title为value，" for each field in content
                 // order. For example, title 周报 with 风格 at index 0 of ["正式", …] and 内容 "本周进展" gives
@@ -285,12 +285,12 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     val callback = PublicDialog.createWithType(7)
                     callback.setCallback(object : IDialogCallBack {
                         override fun ok(txt: String) {
-                            if (AppUtils.isOneKeyAvailable()) {
+                            if (AppUtils.isOneKeyLogin()) {
                                 // The login helper is created on first use and reused on later
                                 // taps.
                                 if (oneKeyLoginUtils == null)
                                     oneKeyLoginUtils = OneKeyLoginHelper()
-                                oneKeyLoginUtils!!.login(this@CreationActivity)
+                                oneKeyLoginUtils!!.startLogin(this@CreationActivity)
                             } else {
                                 startActivity(
                                     Intent(
@@ -303,8 +303,8 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     })
                     callback.show(supportFragmentManager, "PublicDialog")
                 } else {
-                    getAiUseCount(this) {
-                        ensureUsePay(this) {
+                    this.getAiUseCount {
+                        this.ensureUsePay {
                             try {
                                 // From here on, every exit path resets mFlagTab and the button
                                 // label. Leaving one out would keep the button dead until the
@@ -362,7 +362,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
         }
 
         //加载广告
-        adControl.loadAd(viewBinding.adContainer, this)
+        adControl.showBanner(viewBinding.adContainer, this)
     }
 
     var sendData = ""
@@ -676,14 +676,14 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                                             if (maxType3.contains("-")) {
                                                 val maxType4 = maxType3.split("-")[1]
                                                 if (!TextUtils.isEmpty(editable) && editable.length > maxType4.toInt()) {
-                                                    ToastUtils.s("输入字数最多" + maxType4.toInt() + "字")
+                                                    ToastUtils.showShort("输入字数最多" + maxType4.toInt() + "字")
                                                     edit.setText(editable.toString().substring(0, maxType4.toInt()))
                                                     sendRecordData.put(item.itemType.toString() + item.title, edit.text.toString())
                                                     return
                                                 }
                                             } else {
                                                 if (!TextUtils.isEmpty(editable) && editable.length > maxType3.toInt()) {
-                                                    ToastUtils.s("输入字数最多" + maxType3.toInt() + "字")
+                                                    ToastUtils.showShort("输入字数最多" + maxType3.toInt() + "字")
                                                     edit.setText(editable.toString().substring(0, maxType3.toInt()))
                                                     sendRecordData.put(item.itemType.toString() + item.title, edit.text.toString())
                                                     return

@@ -18,8 +18,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.activity.result.contract.ActivityResultContracts
 
-import login.OneKeyLoginHelper
+import onekey.OneKeyLoginHelper
 
 import com.xxingjiari.aippt.R
 import com.cynemex.ai48_1.MyApplication
@@ -42,7 +43,7 @@ import com.cynemex.ai48_1.util.StatusBarHelper
 import com.cynemex.ai48_1.util.ToastUtils2
 import com.cynemex.ai48_1.util.pickvideo.beans.NormalFile
 
-import client.ApiClient
+import pptapi.ApiClient
 
 import java.io.File
 
@@ -203,14 +204,14 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
         MyApplication.getInstance().outlineState = 0
 
         // 先检测网络是否可用
-        if (!AppUtils.isNetworkAvailable(requireActivity())) {
+        if (!AppUtils.isNetworkConnected(requireActivity())) {
             ToastUtils2.showToast(requireActivity(), "无网络连接，请检查网络设置")
             return
         }
 
         // 跳转到风格选择页面
         val intent = Intent(context, PPTStyleActivity::class.java)
-        context.startActivity(intent)
+        requireContext().startActivity(intent)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -236,13 +237,13 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
         }
 
         viewBinding.tvCreate.setOnClickListener {
-            // The tap is ignored whenever ClickUtils.isFastClick() returns false, which blocks
+            // The tap is ignored whenever ClickUtils.isClickAllowed() returns false, which blocks
             // repeated starts.
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isClickAllowed()) {
                 return@setOnClickListener
             }
             // 检测网络是否可用
-            if (!AppUtils.isNetworkAvailable(requireActivity())) {
+            if (!AppUtils.isNetworkConnected(requireActivity())) {
                 ToastUtils2.showToast(requireActivity(), "无网络连接，请检查网络设置")
                 return@setOnClickListener
             }
@@ -250,9 +251,9 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
             // 检查用户是否已登录
             if (android.text.TextUtils.isEmpty(com.cynemex.ai48_1.net.CacheUtils.getUserPassword().userName)) {
                 // 用户未登录，显示登录弹窗
-                val dialog = PublicDialog.newInstance(7)
+                val dialog = PublicDialog.createWithType(7)
                 dialog.setCallback { str ->
-                    if (com.cynemex.ai48_1.util.AppUtils.isOneKeyLoginEnabled()) {
+                    if (com.cynemex.ai48_1.util.AppUtils.isOneKeyLogin()) {
                         if (oneKeyLoginUtils == null) {
                             oneKeyLoginUtils = OneKeyLoginHelper()
                         }
@@ -288,8 +289,8 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
                 // The loader is hidden only when ensureUsePay222 calls back, or when an
                 // EVENTREFRESH1 event arrives in onRefreshData.
                 showLoadDialog(false)
-                getAiUseCount(requireActivity()) {
-                    ensureUsePay222(requireActivity(), circleDialog) {
+                requireActivity().getAiUseCount {
+                    requireActivity().ensureUsePay222(circleDialog) {
                         hideLoadDialog()
 
 
@@ -361,7 +362,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
         }
         viewBinding.tvOutlineSample.setOnClickListener {
             viewBinding.etOutline.setText(getString(R.string.dgsl))
-            KeyboardUtils.hideKeyboard(requireActivity())
+            KeyboardUtils.hideSoftInput(requireActivity())
         }
         viewBinding.etOutline.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
@@ -446,7 +447,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
                         )
                     } else {
                         try {
-                            val dialogx = PublicDialog.newInstance(24)
+                            val dialogx = PublicDialog.createWithType(24)
                             dialogx.setCallback {
                                 val packageUri = Uri.parse("package:" + requireActivity().packageName)
                                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
@@ -496,7 +497,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
         setTag(
             type
         )
-        MyApplication.getInstance().selectedTemplate = null
+        MyApplication.getInstance().selectedTheme = null
         MyApplication.getInstance().styleFilter = "全部风格"
         MyApplication.getInstance().colorFilter = "全部颜色"
         MyApplication.getInstance().industryFilter = "全部行业"
@@ -552,7 +553,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
         // The flag is set before the client is released, so anything that checks it sees the
         // fragment as destroyed.
         mFlagTagOndestory = true
-        client?.release()
+        client?.cancel()
         super.onDestroy()
     }
 

@@ -76,7 +76,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 save()
-                toast(this, "保存成功")
+                toast("保存成功")
             }
         }
     }
@@ -245,7 +245,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
 
     private fun resultBtn() {
         viewBinding.btnShare.setOnClickListener{
-            val shareIntent = IntentUtils.b(mData)
+            val shareIntent = IntentUtils.getShareTextIntent(mData)
             startActivity(shareIntent)
         }
         viewBinding.btnSave.setOnClickListener { //download
@@ -271,18 +271,18 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
 
                 } else {
                     save()
-                    toast(this, "保存成功")
+                    toast("保存成功")
                 }
             } else {
                 PermissionUtils.requestPermission(
                     this,
                     viewBinding.layoutPermissionTip,
-                    PermissionUtils.storagePermissions,
+                    PermissionUtils.STORAGE_PERMISSIONS,
                     object :
                         PermissionUtils.PermissionCallback {
                         override fun onConsent() {
                             save()
-                            toast(this@CreationResultActivity, "保存成功")
+                            toast("保存成功")
                         }
 
                         override fun onReject() {}
@@ -292,7 +292,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
         }
         viewBinding.btnCopy.setOnClickListener {
             AppUtils.copyText(this, mData)
-            toast(this, "复制成功")
+            toast("复制成功")
         }
     }
 
@@ -330,7 +330,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
         // them. A missing extra throws here.
         mBean = intent.getParcelableExtra("EXTRA_DATA_CHAT_STR")!!
         getCustomTitle("生成结果")
-        Glide.with(this).l().load(R.drawable.load_ai_message).into(viewBinding.imgLoading)
+        Glide.with(this).asGif().load(R.drawable.load_ai_message).into(viewBinding.imgLoading)
         findViewById<ImageView>(R.id.imgClickFinish).setOnClickListener {
             if(mNum == 1){
                 EventBus.getDefault().post(EventRefresh(""))

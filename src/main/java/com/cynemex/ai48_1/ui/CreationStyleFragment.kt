@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
-import login.OneKeyLoginHelper
+import onekey.OneKeyLoginHelper
 import com.xxingjiari.aippt.R
 import com.cynemex.ai48_1.MyApplication
 import com.cynemex.ai48_1.databinding.FragmentStyleBinding
@@ -26,7 +26,7 @@ import com.cynemex.ai48_1.util.ClickUtils
 import com.cynemex.ai48_1.util.KeyboardUtils
 import com.cynemex.ai48_1.util.StyleNetUtils
 import com.cynemex.ai48_1.util.ToastUtils2
-import http.ApiClient
+import pptapi.ApiClient
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -43,7 +43,7 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
         val adapter = DataListResetAdapter { adapter, position, item ->
             dataListAdapter!!.updateSelection(adapter, position)
             MyApplication.getInstance().selectedTheme = item
-            KeyboardUtils.hideKeyboard(requireActivity())
+            KeyboardUtils.hideSoftInput(requireActivity())
         }
         dataListAdapter = adapter
         // Stable ids must be turned on before the adapter is attached at line 53, because
@@ -149,7 +149,7 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
             2 -> viewBinding.titleText.text = "文档创建PPT"
             3 -> viewBinding.titleText.text = "大纲创建PPT"
         }
-        Glide.with(requireActivity()).l().load(R.drawable.load_ai_message).into(viewBinding.loadImage)
+        Glide.with(requireActivity()).asGif().load(R.drawable.load_ai_message).into(viewBinding.loadImage)
         viewBinding.actionButton.setOnClickListener { button ->
             if (!ClickUtils.isClickAllowed()) {
                 return@setOnClickListener
@@ -174,11 +174,11 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
             if (TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
                 val publicDialog = PublicDialog.createWithType(7)
                 publicDialog.setCallback { which ->
-                    if (AppUtils.isOneKeyLoginAvailable()) {
+                    if (AppUtils.isOneKeyLogin()) {
                         if (oneKeyLoginUtils == null) {
                             oneKeyLoginUtils = OneKeyLoginHelper()
                         }
-                        oneKeyLoginUtils!!.start(requireActivity())
+                        oneKeyLoginUtils!!.startLogin(requireActivity())
                     } else {
                         startActivity(Intent(requireActivity(), LoginActivity::class.java))
                     }
@@ -188,8 +188,8 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
             }
             // The use count is checked first, then payment. The editor opens only if both
             // callbacks run.
-            getAiUseCount(requireActivity()) {
-                ensureUsePay(requireActivity()) {
+            requireActivity().getAiUseCount {
+                requireActivity().ensureUsePay {
                     EditOutlineActivity.startIntent(requireActivity(), type)
                 }
             }
@@ -230,7 +230,7 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
         // The flag is raised before teardown so any callback still pending returns early instead
         // of touching the views.
         mFlagTagOndestory = true
-        client?.cancelAll()
+        client?.cancel()
         super.onDestroy()
     }
 

@@ -256,16 +256,16 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                 long timeout = System.currentTimeMillis() / 1000;
                 String ts = String.valueOf(timeout);
                 RequestSigner requestSigner = new RequestSigner();
-                String signaure = requestSigner.sign(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""),
+                String signaure = requestSigner.getSignature(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""),
                         CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.getKeyName(), ""), timeout);
                 client = new ApiClient("https://zwapi.xfyun.cn");
                 String responseData = "";
-                // When apiMode is 2 the request goes through postSigned with the user token. Any
-                // other mode uses postPlain with the service key.
-                if (MyApplication.getInstance().apiMode == 2) {
+                // When createMode is 2 the request goes through postSigned with the picked document.
+                // Any other mode uses postPlain with the input text.
+                if (MyApplication.getInstance().createMode == 2) {
                     String postUrl = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
                     try {
-                        responseData = client.postSigned(postUrl, ts, signaure, MyApplication.getInstance().userToken);
+                        responseData = client.postSigned(postUrl, ts, signaure, MyApplication.getInstance().docFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                         EditOutlineActivity.this.error();
@@ -304,7 +304,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     }
                 } else {
                     try {
-                        responseData = client.postPlain(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), ts, signaure, MyApplication.getInstance().serviceKey);
+                        responseData = client.postPlain(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), ts, signaure, MyApplication.getInstance().inputContent);
                     } catch (IOException e) {
                         e.printStackTrace();
                         EditOutlineActivity.this.error();
@@ -377,7 +377,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
             }
 
             private void showSensitiveWarning() {
-                ToastUtils.r("您输入的信息可能存在敏感内容(涉政、不实信息等)，请修改后重新提交");
+                ToastUtils.showLong("您输入的信息可能存在敏感内容(涉政、不实信息等)，请修改后重新提交");
                 finishActivity();
             }
 
@@ -402,7 +402,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                 }
             }
         });
-        Glide.with(this).l().load(R.drawable.load_ai_message).into(viewBinding.closeImage);
+        Glide.with(this).asGif().load(R.drawable.load_ai_message).into(viewBinding.closeImage);
     }
 
     /**

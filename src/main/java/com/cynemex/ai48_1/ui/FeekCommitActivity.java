@@ -17,7 +17,7 @@ import com.cynemex.ai48_1.net.common.dto.FeedbackDto;
 import com.cynemex.ai48_1.util.AppUtils;
 import com.cynemex.ai48_1.util.ToastUtils2;
 
-import login.OneKeyLoginHelper;
+import onekey.OneKeyLoginHelper;
 
 /**
  * Form for reports and feedback. Launch type 1 gives report wording and category; any other value
@@ -43,12 +43,12 @@ public class FeekCommitActivity extends BaseActivity<ActivityFeedBackBinding> {
             // user goes to one-key login if it is enabled, otherwise to LoginActivity.
             if (TextUtils.isEmpty(CacheUtils.getUserPassword().getUserName())) {
                 ToastUtils2.show(this, "请登录");
-                if (AppUtils.isOneKeyLoginEnabled()) {
+                if (AppUtils.isOneKeyLogin()) {
                     // The helper is created on the first tap that needs it and reused after that.
                     if (oneKeyLoginUtils == null){
                         oneKeyLoginUtils = new OneKeyLoginHelper();
                     }
-                    oneKeyLoginUtils.login(this);
+                    oneKeyLoginUtils.startLogin(this);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mobile.auth.R;
+import com.xxingjiari.aippt.R;
 import com.cynemex.ai48_1.databinding.ActivityAiDrawingResultBinding;
 
 /**

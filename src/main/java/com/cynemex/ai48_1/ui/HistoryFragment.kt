@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.IntentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xxingjiari.aippt.R
@@ -79,18 +79,18 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                             item.downFilePath = file!!.absolutePath
                         }
                     }
-                    val datas = AppUtils.getHistoryList();
+                    val datas = AppUtils.loadHistory();
                     for (item in datas) {
                         if (item.pptUrl == mBean!!.pptUrl) {
                             item.downFilePath = file!!.absolutePath
                             // The whole stored list is saved again after each match, so several
                             // entries with the same pptUrl cause several saves.
-                            AppUtils.saveHistoryList(datas)
+                            AppUtils.saveHistory(datas)
                         }
                     }
                     // The file is opened as a PDF only when mTag is 1.
                     if (mTag == 1) {
-                        FileOpener.openFile(requireActivity(), file, "application/pdf")
+                        FileOpener.open(requireActivity(), file, "application/pdf")
                     }
 
                 } else if (EventRefresh.EVENTREFRESH25 == event.path) {
@@ -123,21 +123,21 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
     fun date() {
         // An empty userName shows the same empty state as having no history.
         if (!TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
-            val datas = AppUtils.getHistoryList();
+            val datas = AppUtils.loadHistory();
             if (datas != null && datas.size > 0) {
                 // The stored list is reversed for display, so the last saved entry appears first.
                 adapter2.setList(datas.reversed())
                 // The tab event carries 1 when there are items and 2 when the list is empty.
-                EventBus.getDefault().l(EventBusHistoRecordTab(1))
+                EventBus.getDefault().post(EventBusHistoRecordTab(1))
                 viewBinding.recyclerView.visibility = View.VISIBLE
                 viewBinding.notDateLayout.visibility = View.GONE
             } else {
-                EventBus.getDefault().l(EventBusHistoRecordTab(2))
+                EventBus.getDefault().post(EventBusHistoRecordTab(2))
                 viewBinding.recyclerView.visibility = View.GONE
                 viewBinding.notDateLayout.visibility = View.VISIBLE
             }
         } else {
-            EventBus.getDefault().l(EventBusHistoRecordTab(2))
+            EventBus.getDefault().post(EventBusHistoRecordTab(2))
             viewBinding.recyclerView.visibility = View.GONE
             viewBinding.notDateLayout.visibility = View.VISIBLE
         }
@@ -186,17 +186,17 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
     fun export() {
         if (mTag == 1) {
-            startActivity(j_2.b(mBean!!.pptUrl))
+            startActivity(IntentUtils.getShareTextIntent(mBean!!.pptUrl))
         } else {
             // When mTag is not 1, a confirmation dialog deletes this entry from the stored
             // history.
-            val dialog = PublicDialog.newInstance(9)
-            dialog.setOnConfirmListener {
-                val datas = AppUtils.getHistoryList();
+            val dialog = PublicDialog.createWithType(9)
+            dialog.setCallback {
+                val datas = AppUtils.loadHistory();
                 for (item in datas) {
                     if (item.pptUrl == mBean!!.pptUrl) {
                         datas.remove(item)
-                        AppUtils.saveHistoryList(datas)
+                        AppUtils.saveHistory(datas)
                         if (datas.size > 0) {
                             adapter2.setList(datas.reversed())
                             viewBinding.recyclerView.visibility = View.VISIBLE

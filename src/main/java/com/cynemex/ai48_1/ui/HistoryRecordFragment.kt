@@ -66,12 +66,12 @@ class HistoryRecordFragment : BaseFragment<FragmentHistoryRecordBinding>() {
                 // With no records, tab state 2 and the empty view are shown, and the coroutine
                 // returns early.
                 if (list.size <= 0) {
-                    EventBus.getDefault().l(EventBusHistoRecordTab(2))
+                    EventBus.getDefault().post(EventBusHistoRecordTab(2))
                     viewBinding.notDateLayout.visibility = View.VISIBLE
                     viewBinding.recyclerView.visibility = View.GONE
                     return@launch
                 }
-                EventBus.getDefault().l(EventBusHistoRecordTab(1))
+                EventBus.getDefault().post(EventBusHistoRecordTab(1))
                 // Each record is replaced by the first row of its groupId for this user. first()
                 // throws if that query returns nothing.
                 for (item in list.indices) {
@@ -89,7 +89,7 @@ class HistoryRecordFragment : BaseFragment<FragmentHistoryRecordBinding>() {
                     }
             }
         } else {
-            EventBus.getDefault().l(EventBusHistoRecordTab(2))
+            EventBus.getDefault().post(EventBusHistoRecordTab(2))
             viewBinding.notDateLayout.visibility = View.VISIBLE
             viewBinding.recyclerView.visibility = View.GONE
         }

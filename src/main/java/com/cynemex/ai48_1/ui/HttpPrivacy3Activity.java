@@ -113,9 +113,9 @@ public class HttpPrivacy3Activity extends BaseActivity<ActivityPrivacyBinding> {
             // "QQ" and "@qq.com" are stripped from the support value, so "QQ12345" becomes
             // "12345". Values are joined into the query as they are.
             webView.loadUrl("http://privacy.example/aitool.html?" +
-                    "n=" + AppUtils.getAppName() +
-                    "&gs=" + AppUtils.getMetaValue("COMPANY_NAME") +
-                    "&qq=" + AppUtils.getMetaValue("KEFU_QQ").replace("QQ", "").replace("@qq.com", ""));
+                    "n=" + ConfigUtils.getAppName(this) +
+                    "&gs=" + ConfigUtils.getMetaValue(this, "COMPANY_NAME") +
+                    "&qq=" + ConfigUtils.getMetaValue(this, "KEFU_QQ").replace("QQ", "").replace("@qq.com", ""));
 
         } else if (type == 123123) {
             getCustomTitle("会员服务协议");

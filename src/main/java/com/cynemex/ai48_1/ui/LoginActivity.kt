@@ -19,7 +19,7 @@ import com.cynemex.ai48_1.util.ToastUtils2
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
-import dialogs.LoadingDialog
+import dialog.LoadingDialog
 
 /**
  * Login screen. Both login paths show a loading dialog and call NetManager.logNet. The result
@@ -69,8 +69,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 .setWidth(0.5f)
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
-                .setText("正在登录...")
-                .setStyle(1)
+                .setProgressText("正在登录...")
+                .setProgressStyle(1)
                 .show(this.supportFragmentManager)
             NetManager.logNet(event.name,event.password,this,true)
         }
@@ -172,7 +172,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
             // again.
             if (!mFlagIsCheck){
                 val dialogSingle = PublicDialogSingle.newInstance(3)
-                dialogSingle.setOnConfirm({
+                dialogSingle.setCallback({
                 })
                 dialogSingle.show(supportFragmentManager, "PublicDialog")
                 return@setOnClickListener
@@ -182,8 +182,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 .setWidth(0.5f)
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
-                .setText("正在登录...")
-                .setStyle(1)
+                .setProgressText("正在登录...")
+                .setProgressStyle(1)
                 .show(this.supportFragmentManager)
             NetManager.logNet(viewBinding.accountEdit.text.toString(),viewBinding.passwordEdit.text.toString(),this,true)
         }

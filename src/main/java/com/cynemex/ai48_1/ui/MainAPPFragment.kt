@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xxingjiari.aippt.R
-import com.yalantis.ucrop.util.DensityUtil
+import com.cynemex.ai48_1.util.DensityUtils
 import com.cynemex.ai48_1.database.DatabaseSingle
 import com.cynemex.ai48_1.database.entity.CreationListInfo
 import com.cynemex.ai48_1.databinding.FragmentMainPptBinding
@@ -113,7 +113,7 @@ class MainAPPFragment : BaseFragment<FragmentMainPptBinding>() {
         // 2dp.
         viewBinding.scrollContainer.getViewTreeObserver().addOnScrollChangedListener(OnScrollChangedListener {
             viewBinding.logoImage.setX(viewBinding.scrollContainer.scrollX.toFloat() / viewBinding.headerLayout.getWidth()
-                    * (viewBinding.headerLayout.getWidth().toFloat() - viewBinding.logoImage.width) - DensityUtil.dip2px(requireActivity(),2f))
+                    * (viewBinding.headerLayout.getWidth().toFloat() - viewBinding.logoImage.width) - DensityUtils.dip2px(requireActivity(),2f))
         })
 
     }

@@ -24,35 +24,35 @@ class ManagerAppFragment : BaseFragment<FragmentManagerPptBinding>() {
     var list  = mutableListOf<CreationRecordInfo>()
 
     override fun initData() {
-        viewBinding.imgClickFinish.setOnClickListener {
+        viewBinding.backButton.setOnClickListener {
             requireActivity().finish()
         }
         recordAdapter = HistoryManagerAppAdapter(requireActivity(),mutableListOf())
         recordAdapter!!.setOnItemClickListener {
             // The label switches to "反选" only when every row is selected.
-            viewBinding.btnSelectAll.text = if (recordAdapter!!.selectedImages.size ==recordAdapter!!.itemCount) "反选" else "全选"
-            viewBinding.tvDeleteCount.text = "删除（" + recordAdapter!!.selectedImages.size + "条）"
-            viewBinding.btDelete.visibility = if (recordAdapter!!.selectedImages.isNotEmpty()) View.VISIBLE else View.GONE
+            viewBinding.selectAllText.text = if (recordAdapter!!.selectedRecords.size ==recordAdapter!!.itemCount) "反选" else "全选"
+            viewBinding.deleteText.text = "删除（" + recordAdapter!!.selectedRecords.size + "条）"
+            viewBinding.deleteLayout.visibility = if (recordAdapter!!.selectedRecords.isNotEmpty()) View.VISIBLE else View.GONE
         }
         viewBinding.recyclerView.layoutManager = LinearLayoutManager(requireActivity())
         viewBinding.recyclerView.adapter = recordAdapter
-        viewBinding.btnSelectAll.setOnClickListener {
+        viewBinding.selectAllText.setOnClickListener {
             // The button label doubles as the selection state: "全选" means not everything is
             // selected, so it must stay in step with line 33.
-            if(viewBinding.btnSelectAll.text.toString().equals("全选")){
-                viewBinding.btnSelectAll.text = "反选"
+            if(viewBinding.selectAllText.text.toString().equals("全选")){
+                viewBinding.selectAllText.text = "反选"
                 recordAdapter!!.selectAll()
-                viewBinding.tvDeleteCount.text = "删除（"+recordAdapter!!.selectedImages.size+"条）"
-                viewBinding.btDelete.visibility = View.VISIBLE
+                viewBinding.deleteText.text = "删除（"+recordAdapter!!.selectedRecords.size+"条）"
+                viewBinding.deleteLayout.visibility = View.VISIBLE
             }else{
-                viewBinding.btnSelectAll.text = "全选"
+                viewBinding.selectAllText.text = "全选"
                 recordAdapter!!.clearSelection()
-                viewBinding.tvDeleteCount.text = "删除"
-                viewBinding.btDelete.visibility = View.GONE
+                viewBinding.deleteText.text = "删除"
+                viewBinding.deleteLayout.visibility = View.GONE
             }
         }
-        viewBinding.btDelete.setOnClickListener {
-            if (recordAdapter!!.selectedImages.isEmpty()) return@setOnClickListener
+        viewBinding.deleteLayout.setOnClickListener {
+            if (recordAdapter!!.selectedRecords.isEmpty()) return@setOnClickListener
             PublicDialog.createWithType(22).apply {
                 setCallback{
                     deleteSelectedDatas()
@@ -61,10 +61,10 @@ class ManagerAppFragment : BaseFragment<FragmentManagerPptBinding>() {
                     if(recordAdapter!!.itemCount ==0){
                         requireActivity().finish()
                     }else{
-                        viewBinding.btnSelectAll.text = if (recordAdapter!!.selectedImages.size ==recordAdapter!!.itemCount) "反选" else "全选"
-                        viewBinding.tvDeleteCount.text = "删除（" + recordAdapter!!.selectedImages.size + "条）"
-                        viewBinding.btDelete.visibility = if (recordAdapter!!.selectedImages.isNotEmpty()) View.VISIBLE else View.GONE
-                        viewBinding.btnSelectAll.visibility = View.VISIBLE
+                        viewBinding.selectAllText.text = if (recordAdapter!!.selectedRecords.size ==recordAdapter!!.itemCount) "反选" else "全选"
+                        viewBinding.deleteText.text = "删除（" + recordAdapter!!.selectedRecords.size + "条）"
+                        viewBinding.deleteLayout.visibility = if (recordAdapter!!.selectedRecords.isNotEmpty()) View.VISIBLE else View.GONE
+                        viewBinding.selectAllText.visibility = View.VISIBLE
                     }
                 }
                 show(childFragmentManager, "PublicDialog22")
@@ -95,7 +95,7 @@ class ManagerAppFragment : BaseFragment<FragmentManagerPptBinding>() {
     }
 
     private fun deleteSelectedDatas(){
-        for (item in recordAdapter!!.selectedImages) {
+        for (item in recordAdapter!!.selectedRecords) {
             lifecycleScope.launch {
                 DatabaseSingle.getInstance().db.creationRecordInfoDao().delete(item.groupId,CacheUtils.getUserPassword().userName)
             }

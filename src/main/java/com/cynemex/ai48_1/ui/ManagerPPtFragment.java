@@ -34,11 +34,11 @@ public class ManagerPPtFragment extends BaseFragment<FragmentManagerPptBinding> 
      */
     public final void deleteSelectedDatas() {
         try {
-            LinkedList<PPTBean> all = AppUtils.getPptList();
+            LinkedList<PPTBean> all = AppUtils.loadHistory();
             for (PPTBean bean : adapter.getSelectedPpts()) {
                 all.remove(bean);
             }
-            AppUtils.savePptList(all);
+            AppUtils.saveHistory(all);
             adapter.deleteSelected();
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class ManagerPPtFragment extends BaseFragment<FragmentManagerPptBinding> 
             }
         });
         try {
-            LinkedList<PPTBean> all = AppUtils.getPptList();
+            LinkedList<PPTBean> all = AppUtils.loadHistory();
             adapter.setPpts(all);
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,11 +97,11 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
         }
 
         viewBinding.personalInfoLayout.setOnClickListener {
-            HttpPrivacy3Activity.startIntent(requireActivity(), 1001)
+            HttpPrivacy3Activity.startIntent(requireActivity(), 3)
         }
 
         viewBinding.sdkListLayout.setOnClickListener {
-            HttpPrivacy3Activity.startIntent(requireActivity(), 3)
+            HttpPrivacy3Activity.startIntent(requireActivity(), 1001)
         }
 
         viewBinding.exitLoginLayout.setOnClickListener {

@@ -49,8 +49,8 @@ import com.cynemex.ai48_1.util.AppUtils
 import com.cynemex.ai48_1.util.FileOpener
 import com.cynemex.ai48_1.util.PptDownloadTask
 import com.cynemex.ai48_1.util.ToastUtils2
-import api.ApiClient
-import api.RequestSigner
+import pptapi.ApiClient
+import pptapi.RequestSigner
 import java.io.File
 import java.util.LinkedList
 import org.greenrobot.eventbus.EventBus
@@ -177,7 +177,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             getCustomTitle("生成PPT")
 
             viewBinding.h.setVisibility(View.VISIBLE)
-            if (TextUtils.isEmpty(MyApplication.b().f)) {
+            if (TextUtils.isEmpty(MyApplication.getInstance().pptTitle)) {
                 //判断有没有outline
                 if (editOutlineActivity == null) {
                     editOutlineActivity = PptCreator()
@@ -333,7 +333,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             val timestamp_s = timestamp.toString()
             val signGen = RequestSigner()
             val signature =
-                signGen.sign(
+                signGen.getSignature(
                     CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""),
                     CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.keyName, ""),
                     timestamp
@@ -350,7 +350,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                             CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""),
                             timestamp_s,
                             signature,
-                            MyApplication.b().h.data.sid
+                            MyApplication.getInstance().outlineResponse.data.sid
                         )
                     } catch (e: Exception) {
 
@@ -393,42 +393,42 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                         if (archiveList == null) archiveList = LinkedList()
                                         val pptBean = PPTBean()
                                         pptBean.pptUrl = progressResponse!!.data.pptUrl
-                                        if (MyApplication.b().h != null && MyApplication.b().h.data != null && !TextUtils.isEmpty(
-                                                MyApplication.b().h.data.coverImgSrc
+                                        if (MyApplication.getInstance().outlineResponse != null && MyApplication.getInstance().outlineResponse.data != null && !TextUtils.isEmpty(
+                                                MyApplication.getInstance().outlineResponse.data.coverImgSrc
                                             )
                                         ) {
                                             pptBean.coverUrl =
-                                                MyApplication.b().h.data.coverImgSrc
-                                        } else if (MyApplication.b().h != null && MyApplication.b().h.data != null && !TextUtils.isEmpty(
-                                                MyApplication.b().h.data.coverImgSrc
+                                                MyApplication.getInstance().outlineResponse.data.coverImgSrc
+                                        } else if (MyApplication.getInstance().outlineResponse != null && MyApplication.getInstance().outlineResponse.data != null && !TextUtils.isEmpty(
+                                                MyApplication.getInstance().outlineResponse.data.coverImgSrc
                                             )
                                         ) {
                                             pptBean.coverUrl =
-                                                MyApplication.b().h.data.coverImgSrc
+                                                MyApplication.getInstance().outlineResponse.data.coverImgSrc
                                         }
-                                        pptBean.sid = MyApplication.b().h.data.sid
+                                        pptBean.sid = MyApplication.getInstance().outlineResponse.data.sid
 
 
                                         pptBean.title =
-                                            MyApplication.b()!!.k
-                                        if (MyApplication.b()!!.h.data != null && !TextUtils.isEmpty(
-                                                MyApplication.b()!!.h.data.title
+                                            MyApplication.getInstance()!!.inputContent
+                                        if (MyApplication.getInstance()!!.outlineResponse.data != null && !TextUtils.isEmpty(
+                                                MyApplication.getInstance()!!.outlineResponse.data.title
                                             )
                                         ) {
-                                            pptBean.title2 = MyApplication.b()!!.h.data.title
-                                        } else if (MyApplication.b()!!.h.data != null &&
-                                            MyApplication.b()!!.h.data.outlineFormat != null &&
-                                            !TextUtils.isEmpty(MyApplication.b()!!.h.data.outlineFormat.title)
+                                            pptBean.title2 = MyApplication.getInstance()!!.outlineResponse.data.title
+                                        } else if (MyApplication.getInstance()!!.outlineResponse.data != null &&
+                                            MyApplication.getInstance()!!.outlineResponse.data.outlineFormat != null &&
+                                            !TextUtils.isEmpty(MyApplication.getInstance()!!.outlineResponse.data.outlineFormat.title)
                                         ) {
                                             pptBean.title2 =
-                                                MyApplication.b()!!.h.data.outlineFormat.title
+                                                MyApplication.getInstance()!!.outlineResponse.data.outlineFormat.title
                                         }
 
                                         pptBean.time = System.currentTimeMillis()
                                         if (mOndestory) return
-                                        if (MyApplication.b()!!.b != null) {
+                                        if (MyApplication.getInstance()!!.docFile != null) {
                                             pptBean.localPath =
-                                                MyApplication.b()!!.b.absolutePath
+                                                MyApplication.getInstance()!!.docFile.absolutePath
                                         }
 
                                         //如果有了 就不加了
@@ -484,7 +484,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
     override fun onDestroy() {
         mOndestory = true
         try {
-            client?.release()
+            client?.cancel()
             editOutlineActivity?.cancel()
             mAgentWeb?.let {
                 if (mAgentWeb!!.webLifeCycle != null) {
@@ -561,7 +561,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 override fun onCoreInitFinished() {
                 }
             }
-            QbSdk.initX5Environment(MyApplication.b(), cb)
+            QbSdk.initX5Environment(MyApplication.getInstance(), cb)
         }
 
         viewBinding.a.settings.setBuiltInZoomControls(false)
@@ -571,7 +571,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         viewBinding.a.settings.setDefaultTextEncodingName("utf-8")
         viewBinding.a.settings.setDomStorageEnabled(true)
         viewBinding.a.settings.setAppCacheMaxSize((1024 * 1024 * 8).toLong())
-        val appCachePath: String = MyApplication.b().cacheDir.absolutePath
+        val appCachePath: String = MyApplication.getInstance().cacheDir.absolutePath
         viewBinding.a.settings.setAppCachePath(appCachePath)
         viewBinding.a.settings.setAllowFileAccess(true)
         viewBinding.a.settings.setAppCacheEnabled(true)

@@ -27,7 +27,7 @@ public class PasswordHelpActivity extends BaseActivity<ActivityPassWordHelpBindi
             // Start on tab 1 so labels, dots and sections agree before any click.
             setTab(1);
 
-        adControl.w(viewBinding.adLayout, this);
+        adControl.showBanner(viewBinding.adLayout, this);
     }
 
     public int mTag = 1;

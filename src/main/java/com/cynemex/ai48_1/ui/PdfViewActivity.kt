@@ -33,7 +33,7 @@ class PdfViewActivity : BaseActivity<ActivityPdfBinding>() {
         // The title is the last path segment, so /a/b/report.pdf gives report.pdf.
         getCustomTitle(File(url).name)
 
-        viewBinding.pdfView.B(File(url)).f()
+        viewBinding.pdfView.fromFile(File(url)).load()
 
     }
 

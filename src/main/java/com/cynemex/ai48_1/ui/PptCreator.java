@@ -17,8 +17,8 @@ import com.cynemex.ai48_1.net.CacheUtils;
 import com.cynemex.ai48_1.net.constants.SysConfigEnum;
 import com.cynemex.ai48_1.util.ToastUtils2;
 
-import api.ApiClient;
-import api.RequestSigner;
+import pptapi.ApiClient;
+import pptapi.RequestSigner;
 
 /**
  * Generates a PPT from the stored outline on a network thread and reports the status on the main
@@ -57,7 +57,7 @@ public class PptCreator {
 
                     // Built from the earlier response kept in MyApplication. Missing data throws
                     // and is reported through the catch below.
-                    OutlineVo outlineVo = new OutlineVo(MyApplication.getInstance().createResponse.getData().getOutlineFormat().title, MyApplication.getInstance().createResponse.getData().getOutlineFormat().subTitle, MyApplication.getInstance().createResponse.getData().getOutlineFormat().chapters);
+                    OutlineVo outlineVo = new OutlineVo(MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().title, MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().subTitle, MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters);
                     // Index 1 is removed before index 0 so the indices don't shift. [A,B,C,D]
                     // becomes [C,D], and fewer than two chapters throws.
                     outlineVo.chapters.remove(1);
@@ -66,7 +66,7 @@ public class PptCreator {
 
                     String outline = outlineStr;
 
-                    String resultStr = apiClient.createPptByOutline(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), timestampStr, signatureResult, MyApplication.getInstance().pptQuery, outline);
+                    String resultStr = apiClient.createPptByOutline(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), timestampStr, signatureResult, MyApplication.getInstance().inputContent, outline);
                     Log.e("url", "   生成ppt outline= " + outline);
 
                     CreateResponse resultEntity = JSON.parseObject(resultStr, CreateResponse.class);
@@ -76,7 +76,7 @@ public class PptCreator {
                     if (resultEntity != null && resultEntity.getCode() == 0) {
                         // Success replaces the shared response, which the next generate call reads
                         // its outline from.
-                        MyApplication.getInstance().createResponse = resultEntity;
+                        MyApplication.getInstance().outlineResponse = resultEntity;
 
                         // A Handler on the main looper makes the listener and toast run on the UI
                         // thread.

@@ -14,7 +14,7 @@ import com.cynemex.ai48_1.net.CacheUtils;
 import com.cynemex.ai48_1.net.HttpManager;
 import com.cynemex.ai48_1.net.common.dto.FeedbackDto;
 import com.cynemex.ai48_1.util.AppUtils;
-import login.OneKeyLoginHelper;
+import onekey.OneKeyLoginHelper;
 
 /**
  * Complaint form that sends the content and contact as a FeedbackDto titled "举报投诉".
@@ -56,7 +56,7 @@ public class ReportActivity extends BaseActivity<ActivityReportBinding> {
         getCustomTitle("举报投诉");
         viewBinding.etContent.addTextChangedListener(watcher);
         clicks();
-        adControl.showAd(viewBinding.adContainer, this);//广告
+        adControl.showBanner(viewBinding.adContainer, this);//广告
     }
 
     private void clicks() {
@@ -72,7 +72,7 @@ public class ReportActivity extends BaseActivity<ActivityReportBinding> {
                 Toast.makeText(this, "请输入举报内容", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(CacheUtils.getUserPassword().getUserName())) {
                 Toast.makeText(this, "请登录", Toast.LENGTH_SHORT).show();
-                if (AppUtils.isOneKeyLoginEnabled()) {
+                if (AppUtils.isOneKeyLogin()) {
                     if (oneKeyLoginUtils == null) {
                         oneKeyLoginUtils = new OneKeyLoginHelper();
                     }

@@ -98,7 +98,7 @@ public class ResetPassWordActivity extends BaseActivity<ActivityResetPassWordBin
                 });
             }
         });
-        adControl.showAd(viewBinding.adContainer, this);//广告
+        adControl.showBanner(viewBinding.adContainer, this);//广告
     }
 
 

@@ -13,7 +13,7 @@ import com.cynemex.ai48_1.util.ImageUrlUtils;
 import com.cynemex.ai48_1.util.RoundCornerTransform;
 import config.ConfigUtils;
 
-import screen.DensityUtils;
+import com.cynemex.ai48_1.util.DensityUtils;
 
 /**
  * 分享应用
@@ -47,7 +47,7 @@ public class ShareAppActivity extends BaseActivity<ActivityShareAppBinding> {
             }
         });
 
-        adControl.showAd(viewBinding.adContainer, this);//广告
+        adControl.showBanner(viewBinding.adContainer, this);//广告
     }
 
     private void dat() {

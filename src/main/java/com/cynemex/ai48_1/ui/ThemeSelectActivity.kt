@@ -40,7 +40,7 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
             } else {
                 // The chosen theme reaches the application only here; leaving the screen any other
                 // way keeps the previous theme.
-                MyApplication.getInstance().theme = appTheme
+                MyApplication.getInstance().selectedTheme = appTheme
                 finish()
             }
         }
@@ -48,7 +48,7 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
         dataListAdapter = DataListResetAdapter { position, oldPosition, data ->
             dataListAdapter!!.updateSelection(position, oldPosition)
             appTheme = data
-            KeyboardUtils.hideKeyboard(this)
+            KeyboardUtils.hideSoftInput(this)
         }
 
         dataListAdapter!!.setHasStableIds(true)
@@ -58,10 +58,10 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
 
         viewBinding.recyclerView.setAdapter(dataListAdapter)
         viewBinding.recyclerView.setLayoutManager(androidx.recyclerview.widget.GridLayoutManager(this, 2))
-        adControl.showAd(viewBinding.adLayout,this)
+        adControl.showBanner(viewBinding.adLayout,this)
 
         // Must be read before the fetch, because dateSet matches the fetched list against it.
-        appTheme = MyApplication.getInstance().theme
+        appTheme = MyApplication.getInstance().selectedTheme
 
 
         netTheme()
@@ -115,7 +115,7 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
                 StyleNetUtils.IStyleNetUtilsCallBack {
                 override fun callback() {
                     if (mFlagTagOndestory) return
-                    val sList: List<ThemeDto>? = MyApplication.getInstance().zhuangTaiTheme
+                    val sList: List<ThemeDto>? = MyApplication.getInstance().cachedThemes
                     dateSet(sList)
                 }
             })
@@ -135,16 +135,16 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
         viewBinding.commitLayout.visibility = View.GONE
 
         styleNetUtils!!.net(object : StyleNetUtils.ISTYLEUTILS{
-            override fun callBack(list: List<ThemeDto?>?) {
+            override fun callBack(list: List<ThemeDto>?) {
                 // View updates go through the UI thread whichever thread delivers the result.
                 runOnUiThread(Runnable {
                     try {
                         if (mFlagTagOndestory) return@Runnable
 
                         sFlagTheme = false
-                        // Runs before zhuangTaiTheme is read, which is the list dateSet receives.
+                        // Runs before cachedThemes is read, which is the list dateSet receives.
                         styleNetUtils!!.filtrationDate()
-                        val sList = MyApplication.getInstance().zhuangTaiTheme
+                        val sList = MyApplication.getInstance().cachedThemes
                         dateSet(sList)
                     } catch (e: Exception) {
                         e.printStackTrace()

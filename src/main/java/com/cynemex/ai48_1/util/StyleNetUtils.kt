@@ -46,17 +46,17 @@ class StyleNetUtils(
     }
 
     /**
-     * Rebuilds styleFilterList from scratch on every call. A dimension passes when its selection
+     * Rebuilds cachedThemes from scratch on every call. A dimension passes when its selection
      * contains "全部" (the first tab of each list does) or exactly equals the matching field. A
      * theme is kept only when all three dimensions pass.
      */
     fun filtrationDate() {
-        MyApplication.getContext().styleFilterList = ArrayList()
-        MyApplication.getContext().styleResponse.forEach { dto ->
-            if (MyApplication.getContext().style1Str.contains("全部") || dto.style.equals(MyApplication.getContext().style1Str)) {
-                if (MyApplication.getContext().style2Str.contains("全部") || dto.color.equals(MyApplication.getContext().style2Str)) {
-                    if (MyApplication.getContext().style3Str.contains("全部") || dto.industry.equals(MyApplication.getContext().style3Str)) {
-                        MyApplication.getContext().styleFilterList.add(dto);
+        MyApplication.getInstance().cachedThemes = ArrayList()
+        MyApplication.getInstance().fetchedThemes.forEach { dto ->
+            if (MyApplication.getInstance().styleFilter.contains("全部") || dto.style.equals(MyApplication.getInstance().styleFilter)) {
+                if (MyApplication.getInstance().colorFilter.contains("全部") || dto.color.equals(MyApplication.getInstance().colorFilter)) {
+                    if (MyApplication.getInstance().industryFilter.contains("全部") || dto.industry.equals(MyApplication.getInstance().industryFilter)) {
+                        MyApplication.getInstance().cachedThemes.add(dto);
                     }
                 }
 
@@ -81,11 +81,11 @@ class StyleNetUtils(
         list.add("扁平");
         list.add("插画");
         list.add("节日");
-        val adapter = TabAdapter(MyApplication.getContext(), list)
+        val adapter = TabAdapter(MyApplication.getInstance(), list)
         // Preselects the tab whose text equals the stored selection. If no tab matches,
         // selectedPosition keeps whatever the adapter started with.
         for (index in 0 until list.size) {
-            if (list[index] == MyApplication.getContext().style1Str) {
+            if (list[index] == MyApplication.getInstance().styleFilter) {
                 adapter.selectedPosition = index
                 adapter.notifyDataSetChanged()
             }
@@ -94,11 +94,11 @@ class StyleNetUtils(
         // The list is filtered before the callback runs, so the callback reads results for the new
         // selection.
         adapter.setOnItemClickListener { style ->
-            MyApplication.getContext().style1Str = style
+            MyApplication.getInstance().styleFilter = style
             filtrationDate()
             styleNetUtilsCallBack.callback()
         }
-        lin1.setLayoutManager(LinearLayoutManager(MyApplication.getContext(), RecyclerView.HORIZONTAL, false))
+        lin1.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
         lin1.setAdapter(adapter)
     }
 
@@ -114,20 +114,20 @@ class StyleNetUtils(
         list.add("黄色");
         list.add("粉色");
         list.add("橙色");
-        val adapter = TabAdapter(MyApplication.getContext(), list)
+        val adapter = TabAdapter(MyApplication.getInstance(), list)
         for (index in 0 until list.size) {
-            if (list[index] == MyApplication.getContext().style2Str) {
+            if (list[index] == MyApplication.getInstance().colorFilter) {
                 adapter.selectedPosition = index
                 adapter.notifyDataSetChanged()
             }
         }
 
         adapter.setOnItemClickListener { color ->
-            MyApplication.getContext().style2Str = color
+            MyApplication.getInstance().colorFilter = color
             filtrationDate()
             styleNetUtilsCallBack.callback()
         }
-        lin2.setLayoutManager(LinearLayoutManager(MyApplication.getContext(), RecyclerView.HORIZONTAL, false))
+        lin2.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
         lin2.setAdapter(adapter)
     }
 
@@ -146,25 +146,25 @@ class StyleNetUtils(
         list.add("艺术广告");
         list.add("人力资源");
         list.add("游戏娱乐");
-        val adapter = TabAdapter(MyApplication.getContext(), list)
+        val adapter = TabAdapter(MyApplication.getInstance(), list)
         for (index in 0 until list.size) {
-            if (list[index] == MyApplication.getContext().style3Str) {
+            if (list[index] == MyApplication.getInstance().industryFilter) {
                 adapter.selectedPosition = index
                 adapter.notifyDataSetChanged()
             }
         }
 
         adapter.setOnItemClickListener { industry ->
-            MyApplication.getContext().style3Str = industry
+            MyApplication.getInstance().industryFilter = industry
             filtrationDate()
             styleNetUtilsCallBack.callback()
         }
-        lin3.setLayoutManager(LinearLayoutManager(MyApplication.getContext(), RecyclerView.HORIZONTAL, false))
+        lin3.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
         lin3.setAdapter(adapter)
     }
 
     interface ISTYLEUTILS {
-        fun callBack(themes: MutableList<out ThemeDto?>?)
+        fun callBack(themes: List<ThemeDto>?)
     }
 
     private var client: ApiClient? = null
@@ -172,8 +172,8 @@ class StyleNetUtils(
 
         // A non-empty cached response is handed back at once on the caller's thread and no request
         // is made. This holds even if the three style selections changed after it was fetched.
-        if (MyApplication.getContext().styleResponse != null && MyApplication.getContext().styleResponse.size > 0) {
-            s.callBack(MyApplication.getContext().styleResponse)
+        if (MyApplication.getInstance().fetchedThemes != null && MyApplication.getInstance().fetchedThemes.size > 0) {
+            s.callBack(MyApplication.getInstance().fetchedThemes)
             return
         }
 
@@ -194,7 +194,7 @@ class StyleNetUtils(
                 val strBack = client?.listThemes(
                     CacheUtils.getConfig(
                         SysConfigEnum.AITOOL_PPT_APPID.keyName, ""
-                    ), ts, sigSuanfa, MyApplication.getContext().style1Str, MyApplication.getContext().style2Str, MyApplication.getContext().style3Str
+                    ), ts, sigSuanfa, MyApplication.getInstance().styleFilter, MyApplication.getInstance().colorFilter, MyApplication.getInstance().industryFilter
                 )
                 // Once onDestroy has set the flag, a completed response is dropped and the
                 // callback is not called at all.
@@ -208,8 +208,8 @@ class StyleNetUtils(
                     if (!TextUtils.isEmpty(records)) {
                         // The parsed list is stored before the callback, so later net calls return
                         // it without a request.
-                        MyApplication.getContext().styleResponse = Gson().fromJson<MutableList<ThemeDto>>(records, object : TypeToken<List<ThemeDto>>() {}.type)
-                        s.callBack(MyApplication.getContext().styleResponse!!)
+                        MyApplication.getInstance().fetchedThemes = Gson().fromJson<MutableList<ThemeDto>>(records, object : TypeToken<List<ThemeDto>>() {}.type)
+                        s.callBack(MyApplication.getInstance().fetchedThemes!!)
                     } else s.callBack(null)
                 } else s.callBack(null)
             } catch (e: Exception) {
