@@ -48,7 +48,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
 public final class PptService {
     /** The app id and secret the backend stand-in hands out as AITOOL_PPT_APPID and AITOOL_PPT_SECRET. */
-    public static final String APP_ID = "ppt-standin-app", SECRET = "ppt-standin-secret";
+    public static final String APP_ID = "stub-ppt-appid", SECRET = "stub-ppt-secret";
     /** Text containing one of these words gets code 20002 (sensitive content). */
     public static final List<String> FLAGGED = List.of("颠覆国家", "虚假疫情", "邪教");
     /** Request paths received, in order. */
@@ -142,10 +142,10 @@ public final class PptService {
                 send(ex, 404, type, GSON.toJson(result(404, "not found", null)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-        } catch (Exception e) {
+        } catch (Exception e) { // an unknown file is 404, a failed service call a code in the answer
             answer = result(500, String.valueOf(e), null);
         }
-        send(ex, 200, type, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        send(ex, path.startsWith("/api/") ? 200 : 404, type, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, Object> result(int code, String desc, Object data) {
@@ -233,13 +233,13 @@ public final class PptService {
         return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
     }
 
-    private static final Pattern CHAPTER_MARK = Pattern.compile("^\\s*(#+\\s*|[一二三四五六七八九十]+[、.．]|第[一二三四五六七八九十\\d]+[章节部分]).*");
-    private static final Pattern CHILD_MARK = Pattern.compile("^(\\s+|[-*•·]|\\d+[.．]\\d+|[（(]\\d+[)）]).*");
+    private static final Pattern CHAPTER_MARK = Pattern.compile("^\\s*(#{1,2}(?!#)|[一二三四五六七八九十]+[、.．]|第[一二三四五六七八九十\\d]+[章节部分]).*");
+    private static final Pattern CHILD_MARK = Pattern.compile("^(\\s+|###|[-*•·]|\\d+[.．]\\d+[.．、\\s]|[（(]\\d+[)）]).*");
 
     /**
      * An outline from text. A single line is a topic (five standard chapters) or, with several sentences, a text
      * (a chapter per sentence, its clauses as rows). Several lines: the first is the title; lines marked like
-     * "一、", "第1章" or "#" are chapters (then every other line is a row), else indented, bulleted or "1.1" lines are
+     * "一、", "第1章", "#" or "##" are chapters (then every other line is a row), else indented, bulleted, "###" or "1.1" lines are
      * rows of the chapter above and the rest are chapters.
      */
     static Map<String, Object> outline(String text) {
@@ -281,7 +281,7 @@ public final class PptService {
     }
 
     private static String cut(String line) {
-        String s = line.trim().replaceFirst("^(#+|[-*•·]|\\d+([.．]\\d+)*[.．、]?|[一二三四五六七八九十]+[、.．]|[（(]\\d+[)）])\\s*", "");
+        String s = line.trim().replaceFirst("^((#+|[-*•·]|\\d+([.．]\\d+)*[.．、\\s]|[一二三四五六七八九十]+[、.．]|[（(]\\d+[)）])\\s*)+", "");
         s = s.isEmpty() ? line.trim() : s;
         return s.length() > 40 ? s.substring(0, 40) : s;
     }
