@@ -60,13 +60,13 @@ public class BackendServer {
     public static HttpServer start(int port) throws IOException {
         for (Map<?, ?> m : List.of(SETTINGS, SMS_CODES, USERS, TOKENS, REFRESH_TOKENS, ORDERS)) m.clear();
         FEEDBACK.clear();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         SETTINGS.putAll(Map.of("AITOOL_PPT_APPID", "stub-ppt-appid", "AITOOL_PPT_SECRET", "stub-ppt-secret",
                 "AITOOL_BLACK_WORDS", "赌博,毒品", "AITOOL_ENABLE_TEXTCENSOR", "true", "NEED_SMS_VERIFICATION_CODE", "false",
-                "NEED_PAY", "true", "FREE_TRIALS", "3", "ONE_KEY_LOGIN", "false", "app_download_url", "http://127.0.0.1:" + port + "/app/download"));
+                "NEED_PAY", "true", "FREE_TRIALS", "3", "ONE_KEY_LOGIN", "false", "app_download_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/app/download"));
         User seed = new User(sha256(SEED_USER), sha256(SEED_PASSWORD), null);
         USERS.put(seed.nameHash, seed);
         ORDERS.put(SEED_ORDER, seed);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", BackendServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

@@ -29,9 +29,8 @@ public class StartApp {
     /** Starts both stand-ins once per run and points the app's settings at them. */
     public static void startServers() throws Exception {
         if (System.getProperty("backend.url") != null) return;
-        BackendServer.start(18080);
-        System.setProperty("backend.url", "http://127.0.0.1:18080/");
-        System.setProperty("ppt.url", "http://127.0.0.1:" + PptService.start(18081));
+        System.setProperty("backend.url", "http://127.0.0.1:" + BackendServer.start(0).getAddress().getPort() + "/");
+        System.setProperty("ppt.url", "http://127.0.0.1:" + PptService.start(0));
     }
 
     @BeforeClass
