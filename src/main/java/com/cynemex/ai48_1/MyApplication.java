@@ -25,7 +25,7 @@ public class MyApplication extends Application {
     public String colorFilter = "全部颜色";
     public String industryFilter = "全部行业";
     // templates as the PPT service returned them, and those left after filtering
-    public List<ThemeDto> fetchedThemes;
+    public List<ThemeDto> fetchedThemes = new java.util.ArrayList<>();
     public List<ThemeDto> cachedThemes;
     public ThemeDto selectedTheme;
     public String language;

@@ -211,6 +211,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
 
         // 跳转到风格选择页面
         val intent = Intent(context, PPTStyleActivity::class.java)
+        intent.putExtra("type", type)
         requireContext().startActivity(intent)
     }
 
