@@ -1,5 +1,6 @@
 package com.cynemex.ai48_1.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,10 +14,11 @@ public class OutlineVo {
     public OutlineVo() {
     }
 
+    /** Holds its own list of the chapters, so removing from it leaves the given outline as it was. */
     public OutlineVo(String title, String subTitle, List<Chapter> chapters) {
         this.title = title;
         this.subTitle = subTitle;
-        this.chapters = chapters;
+        this.chapters = new ArrayList<>(chapters);
     }
 
     public static class Chapter {

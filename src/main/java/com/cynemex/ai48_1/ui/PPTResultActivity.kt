@@ -280,6 +280,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                         p.downFilePath!!
                     ).exists()
                 ) {
+                    file = File(p.downFilePath!!)
                     oversShared()
                     return
                 }
