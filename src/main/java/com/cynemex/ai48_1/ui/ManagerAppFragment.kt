@@ -67,7 +67,7 @@ class ManagerAppFragment : BaseFragment<FragmentManagerPptBinding>() {
                         viewBinding.selectAllText.visibility = View.VISIBLE
                     }
                 }
-                show(childFragmentManager, "PublicDialog22")
+                show(this@ManagerAppFragment.childFragmentManager, "PublicDialog22")
             }
         }
     }
