@@ -5,16 +5,8 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynemex.ai48_1.databinding.FragmentHistoryBinding;
-import com.cynemex.ai48_1.databinding.FragmentMainBinding;
-import com.cynemex.ai48_1.databinding.FragmentManagerPptBinding;
 import com.cynemex.ai48_1.entity.PPTBean;
-import com.cynemex.ai48_1.ui.AllHistoryFragment;
-import com.cynemex.ai48_1.ui.HistoryFragment;
-import com.cynemex.ai48_1.ui.MainActivity;
-import com.cynemex.ai48_1.ui.ManagerPPtActivity;
-import com.cynemex.ai48_1.ui.ManagerPPtFragment;
-import com.cynemex.ai48_1.ui.PPTResultActivity;
+import com.cynemex.ai48_1.ui.*;
 import com.cynemex.ai48_1.util.AppUtils;
 import com.xxingjiari.aippt.R;
 
@@ -22,8 +14,7 @@ import org.junit.Test;
 
 import java.util.LinkedList;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WritingPptHistoryTest extends WritingBase {
@@ -39,54 +30,56 @@ public class WritingPptHistoryTest extends WritingBase {
 
     @Test
     public void pptHistoryIsListedOpenedAndDeleted() {
-        MainActivity first = startMain();
-        login(first);
-        long now = System.currentTimeMillis();
-        LinkedList<PPTBean> saved = new LinkedList<>();
-        saved.add(ppt("http://127.0.0.1/ppt/a.pptx", "人工智能", "人工智能的发展", now - 60_000));
-        saved.add(ppt("http://127.0.0.1/ppt/b.pptx", "季度总结", null, now));
-        AppUtils.saveHistory(saved);
+        login(startMain());
+        String a = "http://127.0.0.1/ppt/a.pptx", b = "http://127.0.0.1/ppt/b.pptx";
+        // as PPTResultActivity saves them; the same deck may be saved twice
+        AppUtils.saveHistory(new LinkedList<>(java.util.List.of(ppt(a, "人工智能", "人工智能的发展", 1_000),
+                ppt(b, "季度总结", null, 2_000), ppt(a, "人工智能", "人工智能的发展", 3_000))));
 
-        MainActivity main = startMain();
+        MainActivity main = startMain(); // the app opened again
         click(main.viewBinding.e);
-        FragmentHistoryBinding h = fragment(main, HistoryFragment.class).viewBinding;
-        RecyclerView rows = h.recyclerView;
-        assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("季度总结", text(item(rows, 0), R.id.tvTitle));
-        assertEquals("人工智能的发展", text(item(rows, 1), R.id.tvTitle));
+        RecyclerView rows = fragment(main, HistoryFragment.class).viewBinding.recyclerView;
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("人工智能的发展", text(item(rows, 0), R.id.tvTitle));
+        assertEquals("季度总结", text(item(rows, 1), R.id.tvTitle));
 
         click(item(rows, 1).findViewById(R.id.rootSearchHistory));
         PPTResultActivity viewer = follow(main, PPTResultActivity.class);
-        assertEquals("人工智能的发展", text(viewer.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("季度总结", text(viewer.findViewById(android.R.id.content), R.id.tvTitle));
         WebView page = (WebView) viewer.viewBinding.a.getView();
-        String url = "https://view.xdocin.com/view?src=http%3A%2F%2F127.0.0.1%2Fppt%2Fa.pptx";
+        String url = "https://view.xdocin.com/view?src=http%3A%2F%2F127.0.0.1%2Fppt%2Fb.pptx";
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         // the X5 viewer can't reach the online viewer here: the second viewer, through AgentWeb, loads it
         failToLoad(page, url);
-        WebView second = WritingWebTest.find(viewer.viewBinding.g, WebView.class);
+        WebView second = find(viewer.viewBinding.g, WebView.class);
         assertEquals(url, shadowOf(second).getLastLoadedUrl());
         shadowOf(second).getWebChromeClient().onProgressChanged(second, 100);
         assertEquals(View.VISIBLE, viewer.viewBinding.g.getVisibility());
         click(viewer.viewBinding.b);
-        click(dialog(viewer, "publicDialog9").findViewById(R.id.tvClickYes));
+        confirm(viewer.getSupportFragmentManager(), "publicDialog9");
         assertTrue(viewer.isFinishing());
-        assertEquals(1, AppUtils.loadHistory().size());
-        assertEquals("http://127.0.0.1/ppt/b.pptx", AppUtils.loadHistory().get(0).pptUrl);
+        backToMain();
+        assertEquals(2, rows.getAdapter().getItemCount());
 
-        backToMain();
-        assertEquals(1, rows.getAdapter().getItemCount());
-        FragmentMainBinding tabs = fragment(main, AllHistoryFragment.class).viewBinding;
-        click(tabs.clickRightText);
-        ManagerPPtActivity manage = follow(main, ManagerPPtActivity.class);
-        ManagerPPtFragment manager = fragment(manage, ManagerPPtFragment.class);
-        FragmentManagerPptBinding m = manager.viewBinding;
-        click(item(m.recyclerView, 0).findViewById(R.id.rootSearchHistory));
-        assertEquals("删除（1条）", m.deleteText.getText().toString());
-        click(m.deleteLayout);
-        click(manager.getChildFragmentManager().findFragmentByTag("PublicDialog22").requireView().findViewById(R.id.tvClickYes));
+        // batch delete: the earlier copy of deck a goes, the later one stays; the last one closes the screen
+        click(fragment(main, AllHistoryFragment.class).viewBinding.clickRightText);
+        ManagerPPtFragment manager = fragment(follow(main, ManagerPPtActivity.class), ManagerPPtFragment.class);
+        RecyclerView list = manager.viewBinding.recyclerView;
+        click(item(list, 0).findViewById(R.id.rootSearchHistory));
+        assertEquals("删除（1条）", text(manager.viewBinding.deleteText));
+        click(manager.viewBinding.deleteLayout);
+        confirm(manager.getChildFragmentManager(), "PublicDialog22");
+        LinkedList<PPTBean> left = AppUtils.loadHistory();
+        assertEquals(1, left.size());
+        assertEquals(3_000, left.get(0).time);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(manager.requireActivity().isFinishing());
+        click(manager.viewBinding.selectAllText);
+        click(manager.viewBinding.deleteLayout);
+        confirm(manager.getChildFragmentManager(), "PublicDialog22");
         assertTrue(AppUtils.loadHistory().isEmpty());
-        assertTrue(manage.isFinishing());
+        assertTrue(manager.requireActivity().isFinishing());
         backToMain();
-        assertEquals(View.VISIBLE, h.notDateLayout.getVisibility());
+        assertEquals(View.VISIBLE, fragment(main, HistoryFragment.class).viewBinding.notDateLayout.getVisibility());
     }
 }

@@ -4,43 +4,33 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cynemex.ai48_1.database.CreationRecordInfoDao;
-import com.cynemex.ai48_1.database.DatabaseSingle;
+import com.cynemex.ai48_1.database.*;
 import com.cynemex.ai48_1.database.entity.CreationRecordInfo;
-import com.cynemex.ai48_1.databinding.FragmentHistoryRecordBinding;
-import com.cynemex.ai48_1.databinding.FragmentMainBinding;
-import com.cynemex.ai48_1.databinding.FragmentManagerPptBinding;
-import com.cynemex.ai48_1.ui.AllHistoryFragment;
-import com.cynemex.ai48_1.ui.HistoryActivity;
-import com.cynemex.ai48_1.ui.HistoryDetailsActivity;
-import com.cynemex.ai48_1.ui.HistoryRecordFragment;
-import com.cynemex.ai48_1.ui.MainActivity;
-import com.cynemex.ai48_1.ui.ManagerAppFragment;
+import com.cynemex.ai48_1.databinding.*;
+import com.cynemex.ai48_1.ui.*;
 import com.xxingjiari.aippt.R;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class WritingRecordsTest extends WritingBase {
 
-    static CreationRecordInfoDao dao() {
-        return DatabaseSingle.getInstance().getDb().creationRecordInfoDao();
-    }
-
-    static void record(int tool, String title, String sendData, long time, String user) {
-        dao().insert(new CreationRecordInfo(tool, title, sendData, "【" + title + "】" + sendData, time, user, "creation_tool_" + tool));
+    /** Stores a record as CreationResultActivity does. */
+    static CreationRecordInfoDao record(int tool, String title, String sendData, long time, String user) {
+        CreationRecordInfoDao dao = DatabaseSingle.getInstance().getDb().creationRecordInfoDao();
+        dao.insert(new CreationRecordInfo(tool, title, sendData, "【" + title + "】" + sendData, time, user, "creation_tool_" + tool));
+        return dao;
     }
 
     @Test
     public void recordsAreListedShownAndDeleted() {
         MainActivity main = startMain();
         String user = login(main);
-        long now = System.currentTimeMillis();
-        record(1, "工作周报", "请帮我生成一个工作周报，本周工作为旧", now - 7_200_000, user);
-        record(1, "工作周报", "请帮我生成一个工作周报，本周工作为新", now - 3_600_000, user);
-        record(2, "种草文案", "请帮我生成一个种草文案，产品名称为茶", now - 60_000, user);
+        record(1, "工作周报", "本周工作为旧", 1_000, user);
+        record(1, "工作周报", "本周工作为新", 2_000, user);
+        record(2, "种草文案", "产品名称为茶", 3_000, user);
+        CreationRecordInfoDao dao = record(1, "工作周报", "别人的", 4_000, "other" + user);
 
         click(main.viewBinding.e);
         FragmentMainBinding tabs = fragment(main, AllHistoryFragment.class).viewBinding;
@@ -53,25 +43,30 @@ public class WritingRecordsTest extends WritingBase {
 
         click(item(rows, 1).findViewById(R.id.relRoot));
         HistoryDetailsActivity details = follow(main, HistoryDetailsActivity.class);
-        assertEquals("工作周报", text(details.getWindow().getDecorView(), R.id.tvTitle));
-        assertEquals("请帮我生成一个工作周报，本周工作为新", details.viewBinding.sendText.getText().toString());
-        assertEquals("【工作周报】请帮我生成一个工作周报，本周工作为新", details.viewBinding.resultText.getText().toString());
+        assertEquals("工作周报", text(details.findViewById(android.R.id.content), R.id.tvTitle));
+        assertEquals("本周工作为新", text(details.viewBinding.sendText));
+        assertEquals("【工作周报】本周工作为新", text(details.viewBinding.resultText));
 
-        assertEquals(View.VISIBLE, tabs.clickRightText.getVisibility());
+        // batch delete: a tool's records go, this user's only; the last one closes the screen
         click(tabs.clickRightText);
-        HistoryActivity manage = follow(main, HistoryActivity.class);
-        ManagerAppFragment manager = fragment(manage, ManagerAppFragment.class);
+        ManagerAppFragment manager = fragment(follow(main, HistoryActivity.class), ManagerAppFragment.class);
         FragmentManagerPptBinding m = manager.viewBinding;
         waitFor(() -> m.recyclerView.getAdapter().getItemCount() == 2);
-        click(m.selectAllText);
-        assertEquals("删除（2条）", m.deleteText.getText().toString());
+        click(item(m.recyclerView, 1).findViewById(R.id.relRoot));
+        assertEquals("删除（1条）", text(m.deleteText));
         click(m.deleteLayout);
-        click(manager.getChildFragmentManager().findFragmentByTag("PublicDialog22").requireView().findViewById(R.id.tvClickYes));
-        assertTrue(dao().getInfoInUserNameAll(user).isEmpty());
-        assertTrue(manage.isFinishing());
-
+        confirm(manager.getChildFragmentManager(), "PublicDialog22");
+        assertTrue(dao.getInfoInTypeAll(1, user).isEmpty());
+        assertEquals(1, dao.getInfoInTypeAll(2, user).size());
+        assertEquals(1, dao.getInfoInTypeAll(1, "other" + user).size());
+        assertEquals(1, m.recyclerView.getAdapter().getItemCount());
+        assertFalse(manager.requireActivity().isFinishing());
+        click(m.selectAllText);
+        click(m.deleteLayout);
+        confirm(manager.getChildFragmentManager(), "PublicDialog22");
+        assertTrue(dao.getInfoInUserNameAll(user).isEmpty());
+        assertTrue(manager.requireActivity().isFinishing());
         backToMain();
         assertEquals(View.VISIBLE, list.notDateLayout.getVisibility());
-        assertEquals(View.GONE, rows.getVisibility());
     }
 }

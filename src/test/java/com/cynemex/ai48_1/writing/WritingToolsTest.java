@@ -1,38 +1,26 @@
 package com.cynemex.ai48_1.writing;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
+import android.content.*;
 import android.provider.Settings;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-
-import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynemex.ai48_1.database.DatabaseSingle;
-import com.cynemex.ai48_1.database.entity.CreationRecordInfo;
-import com.cynemex.ai48_1.databinding.ActivityCreationBinding;
+import com.cynemex.ai48_1.database.entity.CreationListInfo;
 import com.cynemex.ai48_1.databinding.ActivityCreationResultBinding;
-import com.cynemex.ai48_1.databinding.FragmentMainPptBinding;
-import com.cynemex.ai48_1.ui.CreationActivity;
-import com.cynemex.ai48_1.ui.CreationResultActivity;
-import com.cynemex.ai48_1.ui.MainAPPFragment;
-import com.cynemex.ai48_1.ui.MainActivity;
+import com.cynemex.ai48_1.ui.*;
 import com.xxingjiari.aippt.R;
 
 import org.junit.Test;
+import org.robolectric.*;
 
-import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WritingToolsTest extends WritingBase {
@@ -41,53 +29,117 @@ public class WritingToolsTest extends WritingBase {
     public void writingToolStreamsTextAndSavesRecord() throws Exception {
         MainActivity main = startMain();
         String user = login(main);
-        MainAPPFragment home = fragment(main, MainAPPFragment.class);
-        RecyclerView grid = ((FragmentMainPptBinding) home.viewBinding).pptRecyclerView;
+        RecyclerView grid = fragment(main, MainAPPFragment.class).viewBinding.pptRecyclerView;
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
-        View tile = item(grid, 0);
-        assertEquals("工作周报", text(tile, R.id.tvTitle));
-        click(tile.findViewById(R.id.rootSearchHistory));
+        assertEquals("工作周报", text(item(grid, 0), R.id.tvTitle));
+        click(item(grid, 0).findViewById(R.id.rootSearchHistory));
 
         CreationActivity form = follow(main, CreationActivity.class);
-        ActivityCreationBinding b = form.viewBinding;
-        ((EditText) item(b.recyclerView, 0).findViewById(R.id.edittext)).setText("完成登录模块");
-        ((EditText) item(b.recyclerView, 2).findViewById(R.id.edittext)).setText("300");
-        click(b.btnGenerate);
+        field(form, 0).setText("完成登录模块");
+        field(form, 2).setText("300");
+        click(form.viewBinding.btnGenerate);
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         CreationResultActivity result = follow(form, CreationResultActivity.class);
         ActivityCreationResultBinding r = result.viewBinding;
-        assertEquals("请帮我生成一个工作周报，本周工作为完成登录模块，风格为正式，字数为300", r.tvSendContent.getText().toString());
+        assertEquals("请帮我生成一个工作周报，本周工作为完成登录模块，风格为正式，字数为300", text(r.tvSendContent));
         waitFor(() -> r.layoutResultActions.getVisibility() == View.VISIBLE);
-        String text = r.tvResult.getText().toString();
+        String text = text(r.tvResult);
         assertTrue(text, text.startsWith("【工作周报】\n本周工作：完成登录模块\n风格：正式\n字数：300"));
-        waitFor(() -> !records(user).isEmpty());
-        CreationRecordInfo record = records(user).get(0);
-        assertEquals(text, record.result);
-        assertEquals(r.tvSendContent.getText().toString(), record.sendData);
+        assertEquals(text, DatabaseSingle.getInstance().getDb().creationRecordInfoDao().getInfoInTypeAll(1, user).get(0).result);
 
         click(r.btnCopy);
-        assertEquals(text, ((ClipboardManager) result.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-
+        assertEquals(text, ((ClipboardManager) result.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("复制成功", toast());
         click(r.btnShare);
-        Intent share = shadowOf(result).getNextStartedActivity();
-        assertEquals(text, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
 
         // saving asks for all-files access first, through the system settings screen
         allFilesAccess(false);
         click(r.btnSave);
-        click(dialog(result, "CarmeraDialog").findViewById(R.id.tvClickYes));
+        confirm(result.getSupportFragmentManager(), "CarmeraDialog");
         Intent settings = shadowOf(result).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         allFilesAccess(true);
         shadowOf(result).receiveResult(settings, Activity.RESULT_OK, null);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", toast());
         File saved = result.getFile();
-        assertTrue(saved.getName(), saved.getName().startsWith("工作周报_") && saved.getName().endsWith(".txt"));
-        assertEquals(text, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertTrue(saved.getName(), saved.getName().matches("工作周报_\\d{14}\\.txt"));
+        assertEquals(text, Files.readString(saved.toPath()));
+
+        // leaving the result (its record stored) closes the form too
+        click(result.findViewById(R.id.imgClickFinish));
+        assertTrue(result.isFinishing() && form.isFinishing());
     }
 
-    static List<CreationRecordInfo> records(String user) {
-        return DatabaseSingle.getInstance().getDb().creationRecordInfoDao().getInfoInTypeAll(1, user);
+    /** The form of a seeded tool (1 工作周报, 2 种草文案, 3 演讲稿), opened as the home grid opens it. */
+    static CreationActivity form(int tool) {
+        CreationListInfo info = DatabaseSingle.getInstance().getDb().creationListInfoDao().getAll().get(tool - 1);
+        return Robolectric.buildActivity(CreationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreationActivity.class).putExtra("EXTRA_DATA", info)).setup().get();
+    }
+
+    static View row(CreationActivity form, int row) { // the form's field rows, in the tool's order
+        return item(form.viewBinding.recyclerView, row);
+    }
+
+    static EditText field(CreationActivity form, int row) {
+        return row(form, row).findViewById(R.id.edittext);
+    }
+
+    @Test
+    public void formFieldsKeepTheirLimitsAndNameThePrompt() {
+        startMain();
+        CreationActivity weekly = form(1);
+        field(weekly, 0).setText("周".repeat(501));
+        assertEquals("500/500", text(row(weekly, 0), R.id.tvNum));
+        // the word count is capped by the number in its hint; leading zeros and a lone 0 are dropped
+        for (String[] typed : new String[][]{{"1500", "1000"}, {"05", "5"}, {"0", ""}}) {
+            field(weekly, 2).setText(typed[0]);
+            assertEquals(typed[1], text(field(weekly, 2)));
+        }
+        click(weekly.viewBinding.btnGenerate);
+        assertEquals("请把必填项填写完整！", toast());
+        assertNull(shadowOf(weekly).getNextStartedActivity());
+
+        field(form(2), 0).setText("好".repeat(21));
+        assertEquals("输入字数最多20字", toast());
+
+        CreationActivity speech = form(3);
+        field(speech, 0).setText("题".repeat(31));
+        assertEquals("30/30", text(row(speech, 0), R.id.tvNumType3));
+        field(speech, 2).setText("900");
+        assertEquals("800", text(field(speech, 2)));
+        // the last option, 自定义, opens a custom entry of at most 20 characters
+        click(item(row(speech, 1).findViewById(R.id.recyclerView), 3));
+        assertTrue(row(speech, 1).findViewById(R.id.linEditCustom).isShown());
+        field(speech, 1).setText("场".repeat(25));
+        assertEquals("20/20", text(row(speech, 1), R.id.tvNum));
+
+        field(speech, 0).setText("新年致辞");
+        click(item(row(speech, 1).findViewById(R.id.recyclerView), 2));
+        field(speech, 2).setText("");
+        click(speech.viewBinding.btnGenerate);
+        // an optional field left empty is not named; an option is named by its label
+        assertEquals("请帮我生成一个演讲稿，演讲主题为新年致辞，场合为年会", speech.getSendData());
+        // logged out: the dialog offers the login first
+        confirm(speech.getSupportFragmentManager(), "PublicDialog");
+        started(speech, LoginActivity.class);
+    }
+
+    @Test
+    public void blockedWordsStopTheTool() {
+        login(startMain());
+        CreationActivity weekly = form(1);
+        field(weekly, 2).setText("200");
+        // a word of the app's own list, then one only the backend's audit knows
+        for (String work : new String[]{"讨论赌博", "防范诈骗"}) {
+            field(weekly, 0).setText(work);
+            click(weekly.viewBinding.btnGenerate);
+            waitFor(() -> weekly.getSupportFragmentManager().findFragmentByTag("DialogTipAi2") != null);
+            confirm(weekly.getSupportFragmentManager(), "DialogTipAi2", R.id.tvPrimary);
+            assertEquals("开始生成", text(weekly.viewBinding.tvGenerate));
+            assertNull(shadowOf(weekly).getNextStartedActivity());
+        }
     }
 }
