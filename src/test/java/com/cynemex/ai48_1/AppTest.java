@@ -2,9 +2,16 @@ package com.cynemex.ai48_1;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.cynemex.ai48_1.util.ClickUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +26,14 @@ public abstract class AppTest {
     @BeforeClass
     public static void servers() throws Exception {
         StartApp.startServers();
+    }
+
+    /** Each test is a fresh process: no screen of an earlier test on the static bus, no last tap, no file roots. */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClick", 0L);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper until the condition holds, while background threads answer; fails after 10 s. */

@@ -37,11 +37,9 @@ import com.cynemex.ai48_1.ui.ReportActivity;
 import com.cynemex.ai48_1.ui.ShareAppActivity;
 import com.cynemex.ai48_1.ui.WebActivity;
 import com.cynemex.ai48_1.util.AppPrefs;
-import com.cynemex.ai48_1.util.ClickUtils;
 import com.cynemex.ai48_1.util.CredentialHasher;
 import com.xxingjiari.aippt.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.BackendServer;
@@ -63,18 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 (feedback and report forms), 7 (information pages) and 8 (membership), from MainActivity against the stand-ins. */
 public class InfoJobsTest extends AppTest {
-
-    /** ClickUtils keeps its last tap time across tests, while each test's clock starts anew: forget it. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        resetTaps();
-    }
-
-    static void resetTaps() throws Exception {
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-    }
 
     /** MainActivity as the launcher starts it, once the backend's settings have arrived. */
     static MainActivity main() {

@@ -16,7 +16,6 @@ import com.cynemex.ai48_1.util.AppPrefs;
 import com.google.gson.Gson;
 import com.xxingjiari.aippt.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the membership, dialog and share jobs rest on. */
 public class InfoRulesTest extends AppTest {
-
-    @Before
-    public void forgetLastTap() throws Exception {
-        InfoJobsTest.resetTaps();
-    }
 
     /** The backend's settings with some replaced (null removes one). */
     private static void settings(String... keyValues) {

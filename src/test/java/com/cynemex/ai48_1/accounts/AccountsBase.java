@@ -18,12 +18,10 @@ import com.cynemex.ai48_1.net.common.CommonApiService;
 import com.cynemex.ai48_1.net.common.dto.RegisterUserDto;
 import com.cynemex.ai48_1.ui.MainActivity;
 import com.cynemex.ai48_1.ui.MineNewFragment;
-import com.cynemex.ai48_1.util.ClickUtils;
 import com.cynemex.ai48_1.util.CredentialHasher;
 import com.xxingjiari.aippt.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -41,14 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the accounts tests share: screens opened and closed, taps, dialogs, toasts, settings and accounts. */
 public abstract class AccountsBase extends AppTest {
     static final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** ClickUtils keeps the last tap time across tests, while each test's clock starts again: forget it. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @After
     public void closeAll() {

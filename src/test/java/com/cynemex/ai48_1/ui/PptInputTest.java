@@ -24,7 +24,6 @@ import com.cynemex.ai48_1.net.common.CommonApiService;
 import com.cynemex.ai48_1.net.common.dto.RegisterUserDto;
 import com.cynemex.ai48_1.net.common.dto.UseCountDto;
 import com.cynemex.ai48_1.ui.adapter.TabAdapter2;
-import com.cynemex.ai48_1.util.ClickUtils;
 import com.cynemex.ai48_1.util.CredentialHasher;
 import com.cynemex.ai48_1.util.pickvideo.beans.NormalFile;
 import com.xxingjiari.aippt.R;
@@ -86,10 +85,6 @@ public class PptInputTest extends AppTest {
     }
 
     static MainActivity start() throws Exception {
-        // a fresh process has no last tap; ClickUtils' static outlives Robolectric's per-test clock reset
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !CacheUtils.getConfig("AITOOL_PPT_SECRET", "").isEmpty());
         return main;

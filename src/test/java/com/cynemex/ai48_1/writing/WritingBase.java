@@ -20,8 +20,6 @@ import com.cynemex.ai48_1.ui.MainActivity;
 import com.cynemex.ai48_1.util.*;
 import com.xxingjiari.aippt.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
@@ -36,15 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the writing, history, picker and web tests. */
 public abstract class WritingBase extends AppTest {
     static ActivityController<MainActivity> mainScreen;
-
-    @Before
-    public void freshStatics() throws Exception {
-        // screens of earlier tests stay on the static bus; their last tap lies ahead of this test's fresh clock
-        for (Field f : new Field[]{EventBus.class.getDeclaredField("defaultInstance"), ClickUtils.class.getDeclaredField("lastClick")}) {
-            f.setAccessible(true);
-            f.set(null, f.getType() == long.class ? 0L : null);
-        }
-    }
 
     static MainActivity startMain() {
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
