@@ -123,11 +123,11 @@ public class InfoJobsTest extends AppTest {
                 && m.get("content").equals(content) && m.get("contact").equals("13800000001")));
     }
 
-    /** Nothing in the app opens ReportActivity, so it is built directly; its checks run in order. */
+    /** The mine tab's report entry opens ReportActivity; its checks run in order. */
     @Test
     public void reportFormChecksThenStoresTheComplaint() {
         MainActivity main = main();
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ReportActivity report = open(main, tab(main, 2, MineNewFragment.class).viewBinding.reportLayout, ReportActivity.class);
         assertEquals("举报投诉", title(report));
         View submit = report.findViewById(R.id.tvCommitNet);
         submit.performClick();

@@ -187,6 +187,9 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
         viewBinding.feedbackLayout.setOnClickListener {
             FeekCommitActivity.startIntent(requireActivity(), 2)
         }
+        viewBinding.reportLayout.setOnClickListener {
+            startActivity(Intent(requireActivity(), ReportActivity::class.java))
+        }
 
         viewBinding.aboutLayout.setOnClickListener {
             startActivity(Intent(requireActivity(), AboutMeActivity::class.java))
