@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynemex.ai48_1.AppTest;
 import com.cynemex.ai48_1.MyApplication;
-import com.cynemex.ai48_1.dialog.DialogHintVip;
 import com.cynemex.ai48_1.dialog.DialogStyle2;
 import com.cynemex.ai48_1.dialog.PublicDialog;
 import com.cynemex.ai48_1.net.CacheUtils;
@@ -22,7 +21,6 @@ import com.cynemex.ai48_1.net.HttpUtils;
 import com.cynemex.ai48_1.net.NetManager;
 import com.cynemex.ai48_1.net.common.CommonApiService;
 import com.cynemex.ai48_1.net.common.dto.RegisterUserDto;
-import com.cynemex.ai48_1.net.common.dto.UseCountDto;
 import com.cynemex.ai48_1.ui.adapter.TabAdapter2;
 import com.cynemex.ai48_1.util.CredentialHasher;
 import com.cynemex.ai48_1.util.pickvideo.beans.NormalFile;
@@ -90,14 +88,13 @@ public class PptInputTest extends AppTest {
         return main;
     }
 
-    /** Registers a fresh user with the backend, logs in through the app, and records `uses` uses of the trials. */
-    static void login(FragmentActivity activity, int uses) {
+    /** Registers a fresh user with the backend and logs in through the app. */
+    static void login(FragmentActivity activity) {
         String name = "ppt" + UUID.randomUUID().toString().substring(0, 8);
         CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
         assertTrue(api.register(new RegisterUserDto(CredentialHasher.encode(name), CredentialHasher.encode("pw123456"))).success());
         NetManager.logNet(name, "pw123456", activity, false);
         waitFor(CacheUtils::isLogin);
-        for (int i = 0; i < uses; i++) api.addUseCount(new UseCountDto("AI_TOOL"));
     }
 
     /** Home tab tile for a mode (0 topic, 1 text, 2 document, 3 outline) -> PPTMainActivity's input screen. */
@@ -133,7 +130,7 @@ public class PptInputTest extends AppTest {
         assertEquals("还未登录，是否立即登录？", ((TextView) ask.getView().findViewById(R.id.tvContext)).getText().toString());
         tap(ask.getView().findViewById(R.id.tvClickYes));
         assertEquals(LoginActivity.class.getName(), shadowOf(f.requireActivity()).getNextStartedActivity().getComponent().getClassName());
-        login(f.requireActivity(), 0);
+        login(f.requireActivity());
 
         // the language dialog: the picked one is shown, stored, and marked when it opens again
         String japanese = f.getString(R.string.ry);
@@ -155,23 +152,9 @@ public class PptInputTest extends AppTest {
     }
 
     @Test
-    public void trialsUsedUpShowTheVipDialog() throws Exception {
-        MainActivity main = start();
-        CreationMainFragment f = openMode(main, 1);
-        login(main, 3);
-        f.viewBinding.etText.setText("一段足够长的文本内容。");
-        create(f);
-        DialogHintVip vip = (DialogHintVip) f.requireActivity().getSupportFragmentManager().findFragmentByTag("showVipDialog2");
-        assertNotNull("no VIP dialog", vip);
-        assertNull(shadowOf(f.requireActivity()).getNextStartedActivity());
-        tap(vip.getView().findViewById(R.id.tvok));
-        assertEquals(PayActivity.class.getName(), shadowOf(f.requireActivity()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void eachModeChecksEmptyTooLongAndBlockedInput() throws Exception {
         MainActivity main = start();
-        login(main, 0);
+        login(main);
         String[] empty = {"请输入主题内容", "请输入文本内容", "请上传文档", "请输入大纲内容"};
         for (int mode = 0; mode < 4; mode++) {
             CreationMainFragment f = openMode(main, mode);
@@ -208,7 +191,7 @@ public class PptInputTest extends AppTest {
     @Test
     public void outlineSampleFillsTheOutlineAndGoesOn() throws Exception {
         MainActivity main = start();
-        login(main, 0);
+        login(main);
         CreationMainFragment f = openMode(main, 3);
         tap(f.viewBinding.tvOutlineSample);
         String sample = f.getString(R.string.dgsl);

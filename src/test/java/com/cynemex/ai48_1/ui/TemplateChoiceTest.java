@@ -36,7 +36,7 @@ public class TemplateChoiceTest extends AppTest {
     /** From the home tab: text mode, logged in, "create" -> the template screen, waited until it has loaded. */
     private static CreationStyleFragment templates(boolean badSignature) throws Exception {
         MainActivity main = PptInputTest.start();
-        PptInputTest.login(main, 0);
+        PptInputTest.login(main);
         if (badSignature) { // the app signs with a secret the PPT service doesn't know
             Map<String, String> configs = new HashMap<>(CacheUtils.getLoginData().getConfigs());
             configs.put("AITOOL_PPT_SECRET", "not-the-secret");
