@@ -8,18 +8,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.cynemex.ai48_1.databinding.FragmentMineMainBinding;
 import com.cynemex.ai48_1.dialog.DialogHintVip;
 import com.cynemex.ai48_1.net.CacheUtils;
 import com.cynemex.ai48_1.net.HttpUtils;
-import com.cynemex.ai48_1.net.NetManager;
 import com.cynemex.ai48_1.net.common.CommonApiService;
-import com.cynemex.ai48_1.net.common.dto.RegisterUserDto;
 import com.cynemex.ai48_1.net.common.dto.UseCountDto;
 import com.cynemex.ai48_1.net.constants.FeatureEnum;
-import com.cynemex.ai48_1.net.constants.SysConfigEnum;
 import com.cynemex.ai48_1.ui.AboutMeActivity;
 import com.cynemex.ai48_1.ui.CreationMainFragment;
 import com.cynemex.ai48_1.ui.FeekCommitActivity;
@@ -37,23 +33,18 @@ import com.cynemex.ai48_1.ui.ReportActivity;
 import com.cynemex.ai48_1.ui.ShareAppActivity;
 import com.cynemex.ai48_1.ui.WebActivity;
 import com.cynemex.ai48_1.util.AppPrefs;
-import com.cynemex.ai48_1.util.CredentialHasher;
 import com.xxingjiari.aippt.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.time.Duration;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,41 +52,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 6 (feedback and report forms), 7 (information pages) and 8 (membership), from MainActivity against the stand-ins. */
 public class InfoJobsTest extends AppTest {
 
-    /** MainActivity as the launcher starts it, once the backend's settings have arrived. */
-    static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> CacheUtils.getConfigInt(SysConfigEnum.FREE_TRIALS) > 0);
-        return main;
-    }
-
     /** Taps a bottom tab (0 home, 1 history, 2 mine) and returns that page's fragment. */
-    @SuppressWarnings("unchecked")
     static <F extends Fragment> F tab(MainActivity main, int pos, Class<F> type) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        (pos == 0 ? main.viewBinding.d : pos == 1 ? main.viewBinding.e : main.viewBinding.f).performClick();
+        tap(pos == 0 ? main.viewBinding.d : pos == 1 ? main.viewBinding.e : main.viewBinding.f);
         waitFor(() -> main.viewBinding.j.getCurrentItem() == pos);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return (F) f;
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Registers a new account on the backend and logs it in as LoginActivity does; returns its name. */
-    static String login(FragmentActivity activity) {
-        String name = "u" + Long.toString(System.nanoTime() % 10_000_000_000L);
-        HttpUtils.getInstance().getService(CommonApiService.class)
-                .register(new RegisterUserDto(CredentialHasher.encode(name), CredentialHasher.encode("pass1234")));
-        NetManager.logNet(name, "pass1234", activity, false);
-        waitFor(() -> name.equals(CacheUtils.getUserPassword().getUserName()));
-        return name;
+        return fragment(main, type);
     }
 
     /** Taps the view and builds the activity the tap started, which must be of the given class. */
     static <A extends Activity> A open(Activity from, View tap, Class<A> type) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        tap.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        tap(tap);
+        return follow(from, type);
     }
 
     static String title(Activity a) {
@@ -108,7 +75,7 @@ public class InfoJobsTest extends AppTest {
 
     @Test
     public void feedbackFromTheMineTabIsStored() {
-        MainActivity main = main();
+        MainActivity main = startMain();
         login(main);
         FeekCommitActivity form = open(main, tab(main, 2, MineNewFragment.class).viewBinding.feedbackLayout, FeekCommitActivity.class);
         assertEquals("使用反馈", title(form));
@@ -126,7 +93,7 @@ public class InfoJobsTest extends AppTest {
     /** The mine tab's report entry opens ReportActivity; its checks run in order. */
     @Test
     public void reportFormChecksThenStoresTheComplaint() {
-        MainActivity main = main();
+        MainActivity main = startMain();
         ReportActivity report = open(main, tab(main, 2, MineNewFragment.class).viewBinding.reportLayout, ReportActivity.class);
         assertEquals("举报投诉", title(report));
         View submit = report.findViewById(R.id.tvCommitNet);
@@ -151,7 +118,7 @@ public class InfoJobsTest extends AppTest {
 
     @Test
     public void informationPagesOpen() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         FragmentMineMainBinding mine = tab(main, 2, MineNewFragment.class).viewBinding;
 
         HttpPrivacy3Activity page = open(main, mine.userAgreementLayout, HttpPrivacy3Activity.class);
@@ -205,7 +172,7 @@ public class InfoJobsTest extends AppTest {
 
     @Test
     public void trialsRunOutThenTheVipDialogLeadsToPaymentThatStaysUnpaid() {
-        MainActivity main = main();
+        MainActivity main = startMain();
         String name = login(main);
         PPTMainActivity ppt = open(main, tab(main, 0, MainAPPFragment.class).viewBinding.optionLayout4, PPTMainActivity.class);
         waitFor(() -> ppt.getSupportFragmentManager().findFragmentById(R.id.content) != null);
@@ -213,15 +180,13 @@ public class InfoJobsTest extends AppTest {
         input.viewBinding.etTopic.setText("新能源汽车市场分析");
         int trials = Integer.parseInt(BackendServer.SETTINGS.get("FREE_TRIALS"));
         for (int use = 0; use < trials; use++) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            input.viewBinding.tvCreate.performClick();
+            tap(input.viewBinding.tvCreate);
             assertEquals(PPTStyleActivity.class.getName(), nextStarted(ppt).getComponent().getClassName());
             assertEquals("the count the backend gave", use, AppPrefs.get("USE_NUMBER" + name, -1));
             // the use as the outline screen counts it once the PPT service has made the outline
             HttpUtils.getInstance().getService(CommonApiService.class).addUseCount(new UseCountDto("CHAT_CONSTANTUIL"));
         }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        input.viewBinding.tvCreate.performClick();
+        tap(input.viewBinding.tvCreate);
         waitFor(() -> ppt.getSupportFragmentManager().findFragmentByTag("showVipDialog2") != null);
         assertEquals(trials, AppPrefs.get("USE_NUMBER" + name, 0));
         assertNull(shadowOf(ppt).getNextStartedActivity());

@@ -46,7 +46,7 @@ public class InfoRulesTest extends AppTest {
 
     @Test
     public void ensureUseAllowsTheFreeTrialsOfEachUserThenOnlyVipOrNoPay() {
-        InfoJobsTest.main();
+        startMain();
         assertEquals("3", CacheUtils.getConfig("FREE_TRIALS", null));
         assertEquals("true", CacheUtils.getConfig("NEED_PAY", null));
         CacheUtils.setUserNamePassword("alice", "");
@@ -80,7 +80,7 @@ public class InfoRulesTest extends AppTest {
     /** What a tap on each button reports: every confirm "1", type 13's no "2", every other no nothing. */
     @Test
     public void publicDialogTypesReportOneTwoOrNothing() {
-        MainActivity main = InfoJobsTest.main();
+        MainActivity main = startMain();
         int[] types = {1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27,
                 28, 91, 92, 102, 156, 3};
         for (int type : types) {
@@ -122,7 +122,7 @@ public class InfoRulesTest extends AppTest {
     /** Without a download address from the backend the app's package itself is shared. */
     @Test
     public void shareWithoutDownloadAddressSendsThePackage() {
-        InfoJobsTest.main();
+        startMain();
         settings("app_download_url", null);
         ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class).setup().get();
         share.viewBinding.tvShare.performClick();

@@ -142,7 +142,7 @@ public class AccountsJobsTest extends AccountsBase {
     public void mineTabShowsStateLogsOutAndCancelsTheAccount() {
         MainActivity main = startMain();
         MineNewFragment mine = mineTab(main);
-        String name = loggedInUser(main, "pass1234");
+        String name = login(main, "pass1234");
         waitFor(() -> name.equals(mine.viewBinding.userNameText.getText().toString()));
         // not paid: the open-VIP entry shows, the VIP badge doesn't
         assertEquals(View.VISIBLE, mine.viewBinding.openVipLayout.getVisibility());
@@ -156,7 +156,7 @@ public class AccountsJobsTest extends AccountsBase {
         assertEquals("登录 / 注册", mine.viewBinding.userNameText.getText().toString());
         assertEquals(View.GONE, mine.viewBinding.accountActionsLayout.getVisibility());
 
-        String other = loggedInUser(main, "pass5678");
+        String other = login(main, "pass5678");
         waitFor(() -> other.equals(mine.viewBinding.userNameText.getText().toString()));
         tap(mine.viewBinding.cancelAccountLayout);
         DialogFragment cancel = dialog(main, "DialogCancel");

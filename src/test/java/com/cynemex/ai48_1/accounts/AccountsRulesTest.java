@@ -75,7 +75,7 @@ public class AccountsRulesTest extends AccountsBase {
     public void cancelDialogChecksPasswordOrPhone() {
         MainActivity main = startMain();
         MineNewFragment mine = mineTab(main);
-        loggedInUser(main, "pass1234");
+        login(main, "pass1234");
         // password account: the password is asked, a wrong one is refused with the server's message
         tap(mine.viewBinding.cancelAccountLayout);
         DialogFragment cancel = dialog(main, "DialogCancel");

@@ -1,51 +1,33 @@
 package com.cynemex.ai48_1.outline;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynemex.ai48_1.AppTest;
 import com.cynemex.ai48_1.MyApplication;
 import com.cynemex.ai48_1.entity.OutlineVo;
-import com.cynemex.ai48_1.net.CacheUtils;
-import com.cynemex.ai48_1.net.HttpUtils;
-import com.cynemex.ai48_1.net.NetManager;
-import com.cynemex.ai48_1.net.common.CommonApiService;
-import com.cynemex.ai48_1.net.common.dto.RegisterUserDto;
 import com.cynemex.ai48_1.ui.EditOutlineActivity;
 import com.cynemex.ai48_1.ui.MainActivity;
 import com.cynemex.ai48_1.ui.PPTMainActivity;
 import com.cynemex.ai48_1.ui.PPTStyleActivity;
 import com.cynemex.ai48_1.ui.PictureAllActivity;
-import com.cynemex.ai48_1.util.ClickUtils;
-import com.cynemex.ai48_1.util.CredentialHasher;
 import com.cynemex.ai48_1.util.pickvideo.beans.NormalFile;
 import com.xxingjiari.aippt.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -60,35 +42,15 @@ public class OutlineTest extends AppTest {
 
     /** Starts the app, waits for its settings and signs in a new user as the login screen leaves it. */
     static MainActivity startSignedIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !CacheUtils.getConfig("AITOOL_PPT_SECRET", "").isEmpty());
-        String name = "outline" + System.nanoTime(), pwd = "pw123456";
-        HttpUtils.getInstance().getService(CommonApiService.class)
-                .register(new RegisterUserDto(CredentialHasher.encode(name), CredentialHasher.encode(pwd)));
-        NetManager.logNet(name, pwd, main, false);
-        waitFor(() -> name.equals(CacheUtils.getUserPassword().getUserName()));
+        MainActivity main = startMain();
+        login(main);
         return main;
-    }
-
-    /** The device has shared storage and the user has given the app all-files access in the system settings. */
-    static void grantStorage() {
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-    }
-
-    /** A user's tap, a second after the last one ClickUtils let through (its time survives from earlier tests). */
-    static void tap(View v) {
-        long last = ReflectionHelpers.getStaticField(ClickUtils.class, "lastClick");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1000, last + 1000 - SystemClock.elapsedRealtime())));
-        assertTrue(v.performClick());
     }
 
     /** Follows the activity that from starts. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent[] it = new Intent[1];
-        waitFor(() -> (it[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), it[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it[0]).setup().get();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, cls);
     }
 
     /** A home option, its input filled by fill, create: the template screen, its templates loaded. */
@@ -135,16 +97,9 @@ public class OutlineTest extends AppTest {
         tap(((ViewGroup) row(list, pos).findViewById(R.id.childContainer)).getChildAt(child).findViewById(id));
     }
 
-    static View dialog(FragmentActivity a, String tag) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Fragment[] f = new Fragment[1];
-        waitFor(() -> (f[0] = a.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].getView() != null);
-        return f[0].getView();
-    }
-
     /** Checks what the title dialog shows, enters text and confirms. */
     static void enter(FragmentActivity a, String shown, String text) {
-        View d = dialog(a, "dialogEditTitle");
+        View d = dialog(a, "dialogEditTitle").requireView();
         EditText input = d.findViewById(R.id.password);
         assertEquals(shown, input.getText().toString());
         input.setText(text);
@@ -153,7 +108,7 @@ public class OutlineTest extends AppTest {
     }
 
     static void confirm(FragmentActivity a, String tag, int button) {
-        tap(dialog(a, tag).findViewById(button));
+        tap(dialog(a, tag).requireView().findViewById(button));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) == null);
     }
 
@@ -166,17 +121,6 @@ public class OutlineTest extends AppTest {
             for (OutlineVo.Chapter r : c.chapterContents) b.append(" ").append(r.chapterTitle);
         }
         return b.toString();
-    }
-
-    /** The latest toast's text, also for the toasts utilcode shows in a view of its own. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -218,7 +162,7 @@ public class OutlineTest extends AppTest {
 
     @Test
     public void documentOutline() throws Exception {
-        grantStorage();
+        allFilesAccess(true);
         File doc = new File(Environment.getExternalStorageDirectory(), "智慧城市.txt");
         Files.write(doc.toPath(), "智慧城市建设\n一、建设目标\n数字基础设施\n二、关键技术\n物联网\n大数据\n三、总结\n"
                 .getBytes(StandardCharsets.UTF_8));
@@ -258,7 +202,7 @@ public class OutlineTest extends AppTest {
         tap(row(list, 3).findViewById(R.id.btnDeleteChapter));
         confirm(a, "PublicDialog91", R.id.tvnoclicks);
         tap(row(list, 2).findViewById(R.id.tvChapterTitle));          // an emptied name is refused
-        View d = dialog(a, "dialogEditTitle");
+        View d = dialog(a, "dialogEditTitle").requireView();
         ((EditText) d.findViewById(R.id.password)).setText("");
         tap(d.findViewById(R.id.tvClickYes));
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());

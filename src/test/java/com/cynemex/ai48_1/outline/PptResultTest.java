@@ -42,12 +42,12 @@ public class PptResultTest extends AppTest {
 
     static void choose(PPTResultActivity r, int option) {
         tap(r.findViewById(R.id.k));
-        tap(dialog(r, "DialogPPTSave").findViewById(option));
+        tap(dialog(r, "DialogPPTSave").requireView().findViewById(option));
     }
 
     @Test
     public void buildShowShareSave() throws Exception {
-        grantStorage();
+        allFilesAccess(true);
         EditOutlineActivity outline = topic(startSignedIn(), "人工智能");
         RecyclerView list = loaded(outline);
         tap(row(list, 2).findViewById(R.id.tvChapterTitle));
@@ -129,7 +129,7 @@ public class PptResultTest extends AppTest {
     /** A history entry whose file the service no longer holds: the download fails (EventRefresh 25). */
     @Test
     public void downloadFailure() {
-        grantStorage();
+        allFilesAccess(true);
         MainActivity main = startSignedIn();
         PPTBean gone = new PPTBean();
         gone.pptUrl = System.getProperty("ppt.url") + "/files/gone.pptx";

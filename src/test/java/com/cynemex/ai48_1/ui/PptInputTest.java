@@ -1,14 +1,12 @@
 package com.cynemex.ai48_1.ui;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,32 +14,21 @@ import com.cynemex.ai48_1.AppTest;
 import com.cynemex.ai48_1.MyApplication;
 import com.cynemex.ai48_1.dialog.DialogStyle2;
 import com.cynemex.ai48_1.dialog.PublicDialog;
-import com.cynemex.ai48_1.net.CacheUtils;
-import com.cynemex.ai48_1.net.HttpUtils;
-import com.cynemex.ai48_1.net.NetManager;
-import com.cynemex.ai48_1.net.common.CommonApiService;
-import com.cynemex.ai48_1.net.common.dto.RegisterUserDto;
 import com.cynemex.ai48_1.ui.adapter.TabAdapter2;
-import com.cynemex.ai48_1.util.CredentialHasher;
 import com.cynemex.ai48_1.util.pickvideo.beans.NormalFile;
 import com.xxingjiari.aippt.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: PPT input from the home tab (CreationMainFragment), and its mode checks. */
@@ -53,48 +40,12 @@ public class PptInputTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A user's tap, past ClickUtils' repeat filter. */
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
-        idle();
-    }
-
     /** Taps the view `id` in a list's row. */
     static void tapItem(RecyclerView list, int position, int id) {
         idle();
         list.measure(0, 0);
         list.layout(0, 0, 2000, 4000);
         tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return (T) f;
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /** The activity `from` started, checked to be `cls`, brought up. */
-    static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    static MainActivity start() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !CacheUtils.getConfig("AITOOL_PPT_SECRET", "").isEmpty());
-        return main;
-    }
-
-    /** Registers a fresh user with the backend and logs in through the app. */
-    static void login(FragmentActivity activity) {
-        String name = "ppt" + UUID.randomUUID().toString().substring(0, 8);
-        CommonApiService api = HttpUtils.getInstance().getService(CommonApiService.class);
-        assertTrue(api.register(new RegisterUserDto(CredentialHasher.encode(name), CredentialHasher.encode("pw123456"))).success());
-        NetManager.logNet(name, "pw123456", activity, false);
-        waitFor(CacheUtils::isLogin);
     }
 
     /** Home tab tile for a mode (0 topic, 1 text, 2 document, 3 outline) -> PPTMainActivity's input screen. */
@@ -118,7 +69,7 @@ public class PptInputTest extends AppTest {
 
     @Test
     public void topicFromHomeNeedsLoginThenGoesToTemplatesInPickedLanguage() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startMain();
         CreationMainFragment f = openMode(main, 0);
         assertEquals("主题创建PPT", f.viewBinding.tvTitle.getText().toString());
         f.viewBinding.etTopic.setText("人工智能的发展");
@@ -153,7 +104,7 @@ public class PptInputTest extends AppTest {
 
     @Test
     public void eachModeChecksEmptyTooLongAndBlockedInput() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startMain();
         login(main);
         String[] empty = {"请输入主题内容", "请输入文本内容", "请上传文档", "请输入大纲内容"};
         for (int mode = 0; mode < 4; mode++) {
@@ -190,7 +141,7 @@ public class PptInputTest extends AppTest {
 
     @Test
     public void outlineSampleFillsTheOutlineAndGoesOn() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startMain();
         login(main);
         CreationMainFragment f = openMode(main, 3);
         tap(f.viewBinding.tvOutlineSample);
@@ -213,9 +164,7 @@ public class PptInputTest extends AppTest {
     /** Tap the document box (all-files access granted) and answer the picker with a .txt. */
     private static void pickDocument(CreationMainFragment f) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        allFilesAccess(true);
         tap(f.viewBinding.layoutDoc);
         Intent picker = shadowOf(f.requireActivity()).getNextStartedActivity();
         assertEquals(PictureAllActivity.class.getName(), picker.getComponent().getClassName());

@@ -21,9 +21,6 @@ import java.util.Map;
 
 import stubserver.PptService;
 
-import static com.cynemex.ai48_1.ui.PptInputTest.follow;
-import static com.cynemex.ai48_1.ui.PptInputTest.fragment;
-import static com.cynemex.ai48_1.ui.PptInputTest.tap;
 import static com.cynemex.ai48_1.ui.PptInputTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,8 +32,8 @@ public class TemplateChoiceTest extends AppTest {
 
     /** From the home tab: text mode, logged in, "create" -> the template screen, waited until it has loaded. */
     private static CreationStyleFragment templates(boolean badSignature) throws Exception {
-        MainActivity main = PptInputTest.start();
-        PptInputTest.login(main);
+        MainActivity main = startMain();
+        login(main);
         if (badSignature) { // the app signs with a secret the PPT service doesn't know
             Map<String, String> configs = new HashMap<>(CacheUtils.getLoginData().getConfigs());
             configs.put("AITOOL_PPT_SECRET", "not-the-secret");

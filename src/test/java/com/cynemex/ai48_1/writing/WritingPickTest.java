@@ -43,14 +43,14 @@ public class WritingPickTest extends WritingBase {
         put("Download/报告.pdf", "%PDF-1.4\n%%EOF\n");
         put("Music/song.mp3", "mp3");
         MainActivity main = startMain();
-        click(fragment(main, MainAPPFragment.class).viewBinding.optionLayout1);
+        tap(fragment(main, MainAPPFragment.class).viewBinding.optionLayout1);
         PPTMainActivity input = follow(main, PPTMainActivity.class);
         CreationMainFragment creation = fragment(input, CreationMainFragment.class);
         FragmentCreationMainBinding b = creation.viewBinding;
 
         // the picker needs all-files access, asked for through the system settings screen
         allFilesAccess(false);
-        click(b.layoutDoc);
+        tap(b.layoutDoc);
         confirm(creation.getChildFragmentManager(), "dialog13");
         allFilesAccess(true);
         shadowOf(input).receiveResult(shadowOf(input).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -61,20 +61,20 @@ public class WritingPickTest extends WritingBase {
         assertEquals("报告.pdf", text(item(list, 2), R.id.tvFileName));
 
         // one file may be picked: a second pick replaces the first
-        click(item(list, 0));
-        click(item(list, 1));
+        tap(item(list, 0));
+        tap(item(list, 1));
         assertTrue(!checked(list, 0) && checked(list, 1));
 
-        click(item(list, 1).findViewById(R.id.tvPreview));
+        tap(item(list, 1).findViewById(R.id.tvPreview));
         TextViewActivity textView = follow(picker, TextViewActivity.class);
         assertEquals("第一章 背景\n第二章 目标", text(textView.viewBinding.contentText));
-        click(item(list, 2).findViewById(R.id.tvPreview));
+        tap(item(list, 2).findViewById(R.id.tvPreview));
         assertEquals("报告.pdf", text(follow(picker, PdfViewActivity.class).findViewById(android.R.id.content), R.id.tvTitle));
-        click(item(list, 0).findViewById(R.id.tvPreview));
+        tap(item(list, 0).findViewById(R.id.tvPreview));
         Intent open = shadowOf(picker).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", open.getType());
 
-        click(picker.viewBinding.relalg3);
+        tap(picker.viewBinding.relalg3);
         assertTrue(picker.isFinishing());
         shadowOf(input).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("笔记.txt", text(b.tvDocName));
@@ -91,18 +91,18 @@ public class WritingPickTest extends WritingBase {
         PictureAllActivity picker = Robolectric.buildActivity(PictureAllActivity.class, two).setup().get();
         RecyclerView list = picker.viewBinding.rvVideoPick;
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        click(picker.viewBinding.relalg3);
+        tap(picker.viewBinding.relalg3);
         assertEquals("请选择文件", toast());
         assertFalse(picker.isFinishing());
         // up to two files: a third is refused until one is unpicked
-        click(item(list, 0));
-        click(item(list, 1));
-        click(item(list, 2));
+        tap(item(list, 0));
+        tap(item(list, 1));
+        tap(item(list, 2));
         assertEquals("最多只能选择2个文件", toast());
         assertFalse(checked(list, 2));
-        click(item(list, 1));
-        click(item(list, 2));
-        click(picker.viewBinding.relalg3);
+        tap(item(list, 1));
+        tap(item(list, 2));
+        tap(picker.viewBinding.relalg3);
         ArrayList<NormalFile> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("ResultPickVideo");
         assertEquals(List.of(a.getPath(), c.getPath()), List.of(picked.get(0).getPath(), picked.get(1).getPath()));
     }

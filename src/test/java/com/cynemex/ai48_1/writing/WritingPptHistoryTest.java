@@ -37,13 +37,13 @@ public class WritingPptHistoryTest extends WritingBase {
                 ppt(b, "季度总结", null, 2_000), ppt(a, "人工智能", "人工智能的发展", 3_000))));
 
         MainActivity main = startMain(); // the app opened again
-        click(main.viewBinding.e);
+        tap(main.viewBinding.e);
         RecyclerView rows = fragment(main, HistoryFragment.class).viewBinding.recyclerView;
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("人工智能的发展", text(item(rows, 0), R.id.tvTitle));
         assertEquals("季度总结", text(item(rows, 1), R.id.tvTitle));
 
-        click(item(rows, 1).findViewById(R.id.rootSearchHistory));
+        tap(item(rows, 1).findViewById(R.id.rootSearchHistory));
         PPTResultActivity viewer = follow(main, PPTResultActivity.class);
         assertEquals("季度总结", text(viewer.findViewById(android.R.id.content), R.id.tvTitle));
         WebView page = (WebView) viewer.viewBinding.a.getView();
@@ -55,27 +55,27 @@ public class WritingPptHistoryTest extends WritingBase {
         assertEquals(url, shadowOf(second).getLastLoadedUrl());
         shadowOf(second).getWebChromeClient().onProgressChanged(second, 100);
         assertEquals(View.VISIBLE, viewer.viewBinding.g.getVisibility());
-        click(viewer.viewBinding.b);
+        tap(viewer.viewBinding.b);
         confirm(viewer.getSupportFragmentManager(), "publicDialog9");
         assertTrue(viewer.isFinishing());
         backToMain();
         assertEquals(2, rows.getAdapter().getItemCount());
 
         // batch delete: the earlier copy of deck a goes, the later one stays; the last one closes the screen
-        click(fragment(main, AllHistoryFragment.class).viewBinding.clickRightText);
+        tap(fragment(main, AllHistoryFragment.class).viewBinding.clickRightText);
         ManagerPPtFragment manager = fragment(follow(main, ManagerPPtActivity.class), ManagerPPtFragment.class);
         RecyclerView list = manager.viewBinding.recyclerView;
-        click(item(list, 0).findViewById(R.id.rootSearchHistory));
+        tap(item(list, 0).findViewById(R.id.rootSearchHistory));
         assertEquals("删除（1条）", text(manager.viewBinding.deleteText));
-        click(manager.viewBinding.deleteLayout);
+        tap(manager.viewBinding.deleteLayout);
         confirm(manager.getChildFragmentManager(), "PublicDialog22");
         LinkedList<PPTBean> left = AppUtils.loadHistory();
         assertEquals(1, left.size());
         assertEquals(3_000, left.get(0).time);
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(manager.requireActivity().isFinishing());
-        click(manager.viewBinding.selectAllText);
-        click(manager.viewBinding.deleteLayout);
+        tap(manager.viewBinding.selectAllText);
+        tap(manager.viewBinding.deleteLayout);
         confirm(manager.getChildFragmentManager(), "PublicDialog22");
         assertTrue(AppUtils.loadHistory().isEmpty());
         assertTrue(manager.requireActivity().isFinishing());

@@ -32,37 +32,37 @@ public class WritingRecordsTest extends WritingBase {
         record(2, "种草文案", "产品名称为茶", 3_000, user);
         CreationRecordInfoDao dao = record(1, "工作周报", "别人的", 4_000, "other" + user);
 
-        click(main.viewBinding.e);
+        tap(main.viewBinding.e);
         FragmentMainBinding tabs = fragment(main, AllHistoryFragment.class).viewBinding;
-        click(tabs.zfbLayout);
+        tap(tabs.zfbLayout);
         FragmentHistoryRecordBinding list = fragment(main, HistoryRecordFragment.class).viewBinding;
         RecyclerView rows = list.recyclerView;
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("种草文案", text(item(rows, 0), R.id.name));
         assertEquals("工作周报", text(item(rows, 1), R.id.name));
 
-        click(item(rows, 1).findViewById(R.id.relRoot));
+        tap(item(rows, 1).findViewById(R.id.relRoot));
         HistoryDetailsActivity details = follow(main, HistoryDetailsActivity.class);
         assertEquals("工作周报", text(details.findViewById(android.R.id.content), R.id.tvTitle));
         assertEquals("本周工作为新", text(details.viewBinding.sendText));
         assertEquals("【工作周报】本周工作为新", text(details.viewBinding.resultText));
 
         // batch delete: a tool's records go, this user's only; the last one closes the screen
-        click(tabs.clickRightText);
+        tap(tabs.clickRightText);
         ManagerAppFragment manager = fragment(follow(main, HistoryActivity.class), ManagerAppFragment.class);
         FragmentManagerPptBinding m = manager.viewBinding;
         waitFor(() -> m.recyclerView.getAdapter().getItemCount() == 2);
-        click(item(m.recyclerView, 1).findViewById(R.id.relRoot));
+        tap(item(m.recyclerView, 1).findViewById(R.id.relRoot));
         assertEquals("删除（1条）", text(m.deleteText));
-        click(m.deleteLayout);
+        tap(m.deleteLayout);
         confirm(manager.getChildFragmentManager(), "PublicDialog22");
         assertTrue(dao.getInfoInTypeAll(1, user).isEmpty());
         assertEquals(1, dao.getInfoInTypeAll(2, user).size());
         assertEquals(1, dao.getInfoInTypeAll(1, "other" + user).size());
         assertEquals(1, m.recyclerView.getAdapter().getItemCount());
         assertFalse(manager.requireActivity().isFinishing());
-        click(m.selectAllText);
-        click(m.deleteLayout);
+        tap(m.selectAllText);
+        tap(m.deleteLayout);
         confirm(manager.getChildFragmentManager(), "PublicDialog22");
         assertTrue(dao.getInfoInUserNameAll(user).isEmpty());
         assertTrue(manager.requireActivity().isFinishing());

@@ -32,12 +32,12 @@ public class WritingToolsTest extends WritingBase {
         RecyclerView grid = fragment(main, MainAPPFragment.class).viewBinding.pptRecyclerView;
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals("工作周报", text(item(grid, 0), R.id.tvTitle));
-        click(item(grid, 0).findViewById(R.id.rootSearchHistory));
+        tap(item(grid, 0).findViewById(R.id.rootSearchHistory));
 
         CreationActivity form = follow(main, CreationActivity.class);
         field(form, 0).setText("完成登录模块");
         field(form, 2).setText("300");
-        click(form.viewBinding.btnGenerate);
+        tap(form.viewBinding.btnGenerate);
         waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         CreationResultActivity result = follow(form, CreationResultActivity.class);
         ActivityCreationResultBinding r = result.viewBinding;
@@ -47,16 +47,16 @@ public class WritingToolsTest extends WritingBase {
         assertTrue(text, text.startsWith("【工作周报】\n本周工作：完成登录模块\n风格：正式\n字数：300"));
         assertEquals(text, DatabaseSingle.getInstance().getDb().creationRecordInfoDao().getInfoInTypeAll(1, user).get(0).result);
 
-        click(r.btnCopy);
+        tap(r.btnCopy);
         assertEquals(text, ((ClipboardManager) result.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         assertEquals("复制成功", toast());
-        click(r.btnShare);
+        tap(r.btnShare);
         Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
 
         // saving asks for all-files access first, through the system settings screen
         allFilesAccess(false);
-        click(r.btnSave);
+        tap(r.btnSave);
         confirm(result.getSupportFragmentManager(), "CarmeraDialog");
         Intent settings = shadowOf(result).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
@@ -68,7 +68,7 @@ public class WritingToolsTest extends WritingBase {
         assertEquals(text, Files.readString(saved.toPath()));
 
         // leaving the result (its record stored) closes the form too
-        click(result.findViewById(R.id.imgClickFinish));
+        tap(result.findViewById(R.id.imgClickFinish));
         assertTrue(result.isFinishing() && form.isFinishing());
     }
 
@@ -98,7 +98,7 @@ public class WritingToolsTest extends WritingBase {
             field(weekly, 2).setText(typed[0]);
             assertEquals(typed[1], text(field(weekly, 2)));
         }
-        click(weekly.viewBinding.btnGenerate);
+        tap(weekly.viewBinding.btnGenerate);
         assertEquals("请把必填项填写完整！", toast());
         assertNull(shadowOf(weekly).getNextStartedActivity());
 
@@ -111,15 +111,15 @@ public class WritingToolsTest extends WritingBase {
         field(speech, 2).setText("900");
         assertEquals("800", text(field(speech, 2)));
         // the last option, 自定义, opens a custom entry of at most 20 characters
-        click(item(row(speech, 1).findViewById(R.id.recyclerView), 3));
+        tap(item(row(speech, 1).findViewById(R.id.recyclerView), 3));
         assertTrue(row(speech, 1).findViewById(R.id.linEditCustom).isShown());
         field(speech, 1).setText("场".repeat(25));
         assertEquals("20/20", text(row(speech, 1), R.id.tvNum));
 
         field(speech, 0).setText("新年致辞");
-        click(item(row(speech, 1).findViewById(R.id.recyclerView), 2));
+        tap(item(row(speech, 1).findViewById(R.id.recyclerView), 2));
         field(speech, 2).setText("");
-        click(speech.viewBinding.btnGenerate);
+        tap(speech.viewBinding.btnGenerate);
         // an optional field left empty is not named; an option is named by its label
         assertEquals("请帮我生成一个演讲稿，演讲主题为新年致辞，场合为年会", speech.getSendData());
         // logged out: the dialog offers the login first
@@ -135,7 +135,7 @@ public class WritingToolsTest extends WritingBase {
         // a word of the app's own list, then one only the backend's audit knows
         for (String work : new String[]{"讨论赌博", "防范诈骗"}) {
             field(weekly, 0).setText(work);
-            click(weekly.viewBinding.btnGenerate);
+            tap(weekly.viewBinding.btnGenerate);
             waitFor(() -> weekly.getSupportFragmentManager().findFragmentByTag("DialogTipAi2") != null);
             confirm(weekly.getSupportFragmentManager(), "DialogTipAi2", R.id.tvPrimary);
             assertEquals("开始生成", text(weekly.viewBinding.tvGenerate));

@@ -18,10 +18,10 @@ public class WritingWebTest extends WritingBase {
     @Test
     public void webPageLoadsThroughAgentWeb() {
         MainActivity main = startMain();
-        click(main.viewBinding.f);
-        click(fragment(main, MineNewFragment.class).viewBinding.formulaLayout);
+        tap(main.viewBinding.f);
+        tap(fragment(main, MineNewFragment.class).viewBinding.formulaLayout);
         FormulaActivity formula = follow(main, FormulaActivity.class);
-        click(formula.viewBinding.beianButton);
+        tap(formula.viewBinding.beianButton);
         ActivityController<WebActivity> screen = Robolectric.buildActivity(WebActivity.class, shadowOf(formula).getNextStartedActivity()).setup();
         WebActivity web = screen.get();
         assertEquals("app备案", text(web.findViewById(android.R.id.content), R.id.tvTitle));
