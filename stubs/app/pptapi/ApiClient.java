@@ -34,15 +34,15 @@ public class ApiClient {
         return call(post("/api/ppt/v2/template/list", RequestBody.create(body.toJSONString(), JSON_TYPE)), appId, ts, signature);
     }
 
-    /** Outline from the user's text or topic: a CreateResponse with data.outlineFormat. */
+    /** Outline from the user's text or topic in the chosen language: a CreateResponse with data.outlineFormat. */
     public String postPlain(String appId, String ts, String signature, String text) throws IOException {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("query", text).build();
+        RequestBody body = form().addFormDataPart("query", text).build();
         return call(post("/api/ppt/v2/createOutline", body), appId, ts, signature);
     }
 
-    /** Outline from an uploaded document (multipart: file, fileName): a CreateResponse with data.outlineFormat. */
+    /** Outline from an uploaded document (multipart: file, fileName) in the chosen language: a CreateResponse with data.outlineFormat. */
     public String postSigned(String appId, String ts, String signature, File file) throws IOException {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        RequestBody body = form()
                 .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.get("application/octet-stream")))
                 .addFormDataPart("fileName", file.getName()).build();
         return call(post("/api/ppt/v2/createOutlineByDoc", body), appId, ts, signature);
@@ -64,6 +64,13 @@ public class ApiClient {
     /** Aborts every call of this client that is running or queued. */
     public void cancel() {
         client.dispatcher().cancelAll();
+    }
+
+    /** A form carrying the language picked on the PPT input screen (MyApplication.language). */
+    private MultipartBody.Builder form() {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (MyApplication.getInstance().language != null) form.addFormDataPart("language", MyApplication.getInstance().language);
+        return form;
     }
 
     private Request.Builder post(String path, RequestBody body) {

@@ -256,9 +256,9 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 for (item in info.content) {
                     if (item.itemType == 1) {
                         // Selection fields store an index, not text. The index is mapped back to
-                        // the option label in item.data.
+                        // the option label in item.data; 自定义 with typed text gives that text.
                         sendData =
-                            sendData + item.title + "为" + (sendRecordData[item.itemType.toString() + item.title]?.let { item.data?.get(it.toInt()) } + "，")
+                            sendData + item.title + "为" + (sendRecordData[item.itemType.toString() + item.title]?.let { item.data?.get(it.toInt()) }?.let { if (it == getString(R.string.zdy) && mString1.isNotEmpty()) mString1 else it } + "，")
                     } else {
                         // Text fields that were left empty are omitted from the prompt entirely.
                         if (!TextUtils.isEmpty(sendRecordData[item.itemType.toString() + item.title])) {
@@ -275,7 +275,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 // selection grid). It is stripped so it never reaches the prompt.
                 sendData = sendData.replace(replaceStr, "")
 
-                sendData = sendData.replace("请帮我做一个种草文案", "请帮我做一个小红书种草文案")
+                sendData = sendData.replace("请帮我生成一个种草文案", "请帮我生成一个小红书种草文案")
 
 
 
@@ -414,8 +414,8 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                                 editable.delete(20, editable.length)
                             }
                             helper.setText(R.id.tvNum, editable.length.toString() + "/" + 20)
-                            // The custom text is kept only in mString1. It is not written to
-                            // sendRecordData, so it does not reach the prompt.
+                            // The custom text is kept in mString1; the prompt puts it in place of
+                            // the 自定义 label.
                             mString1 = editable.toString()
                         }
                     })

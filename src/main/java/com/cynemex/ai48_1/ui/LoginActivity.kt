@@ -39,15 +39,17 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         fun callBack(name:String?,password:String?)
     }
 
+    companion object {
     /**
      * Returns true if any single listed character appears anywhere in str. Both ASCII and
      * full-width punctuation are listed. Characters outside the class, such as space, '-' and '_',
-     * pass.
+     * pass. RegisterActivity checks new passwords by the same rule.
      */
-    private fun hasSpecialCharacter(str:String) :Boolean{
+    @JvmStatic fun hasSpecialCharacter(str:String) :Boolean{
         var patternCompile = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
         var matcher = patternCompile.matcher(str)
         return matcher.find()
+    }
     }
 
     /**

@@ -35,8 +35,12 @@ public class RegisterActivity extends BaseActivity<ActivityRegisterBinding> {
             String password = viewBinding.passwordEdit.getText().toString();
             if (TextUtils.isEmpty(name)) {
                 ToastUtils2.showToast(this, "请输入用户名");
+            } else if (name.length() < 3 || name.length() > 11) { // LoginActivity's rules, so the account can log in again
+                ToastUtils2.showToast(this, "请输入3-11位的用户名");
             } else if (password.length() < 6 || password.length() > 16) {
                 ToastUtils2.showToast(this, "请输入6-16位的密码");
+            } else if (LoginActivity.hasSpecialCharacter(password)) {
+                ToastUtils2.showToast(this, "密码只能输入字母和数字");
             } else if (!password.equals(viewBinding.confirmPasswordEdit.getText().toString())) {
                 ToastUtils2.showToast(this, "两次输入的密码不一致");
             } else {

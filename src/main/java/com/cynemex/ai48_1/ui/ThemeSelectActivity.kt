@@ -87,6 +87,7 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
                 }
             }
             dataListAdapter!!.setData(list, mCurrentPosition)
+            appTheme = list[mCurrentPosition]
 
             viewBinding.loadLayout.visibility = View.GONE
             viewBinding.recyclerView.visibility = View.VISIBLE

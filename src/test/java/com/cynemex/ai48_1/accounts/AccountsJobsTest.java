@@ -87,14 +87,28 @@ public class AccountsJobsTest extends AccountsBase {
         toast("登录成功");
         assertEquals(name, mine.viewBinding.userNameText.getText().toString());
         assertEquals(View.VISIBLE, mine.viewBinding.accountActionsLayout.getVisibility());
-        // the same name again is refused with the server's message
+        // LoginActivity's rules, then the same name again is refused with the server's message
         reg = open(RegisterActivity.class, null);
+        reg.viewBinding.userNameEdit.setText("xu");
+        reg.viewBinding.passwordEdit.setText("abc@1234");
+        reg.viewBinding.confirmPasswordEdit.setText("abc@1234");
+        tap(reg.viewBinding.registerButton);
+        toast("请输入3-11位的用户名");
         reg.viewBinding.userNameEdit.setText(name);
+        tap(reg.viewBinding.registerButton);
+        toast("密码只能输入字母和数字");
         reg.viewBinding.passwordEdit.setText("abc12345");
         reg.viewBinding.confirmPasswordEdit.setText("abc12345");
         tap(reg.viewBinding.registerButton);
         toast("用户名已存在");
         assertFalse(reg.isFinishing());
+        // logged out, the account logs in again by hand
+        tap(mine.viewBinding.exitLoginLayout);
+        tap(dialog(main, "PublicDialog"), R.id.tvClickYes);
+        login = AccountsRulesTest.loginScreen(main);
+        tap(login.viewBinding.checkLayout);
+        AccountsRulesTest.tryLogin(login, name, "abc12345");
+        waitFor(login::isFinishing);
     }
 
     @Test

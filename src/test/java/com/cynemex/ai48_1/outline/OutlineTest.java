@@ -66,7 +66,7 @@ public class OutlineTest extends AppTest {
     }
 
     /** The template screen's next step: the outline screen. */
-    static EditOutlineActivity toOutline(FragmentActivity style) {
+    public static EditOutlineActivity toOutline(FragmentActivity style) {
         tap(style.findViewById(R.id.actionButton));
         return next(style, EditOutlineActivity.class);
     }
@@ -79,7 +79,7 @@ public class OutlineTest extends AppTest {
         return toOutline(toStyle(main, R.id.optionLayout4, topicInput(topic)));
     }
 
-    static RecyclerView loaded(EditOutlineActivity a) {
+    public static RecyclerView loaded(EditOutlineActivity a) {
         waitFor(() -> a.findViewById(R.id.nextButtonLayout).getVisibility() == View.VISIBLE);
         return a.findViewById(R.id.recyclerView);
     }
@@ -113,7 +113,7 @@ public class OutlineTest extends AppTest {
     }
 
     /** The outline as the app holds it: title, then each chapter with its rows. */
-    static String outline() {
+    public static String outline() {
         OutlineVo o = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat();
         StringBuilder b = new StringBuilder(o.title);
         for (OutlineVo.Chapter c : o.chapters.subList(2, o.chapters.size())) {

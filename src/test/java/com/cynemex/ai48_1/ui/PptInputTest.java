@@ -14,6 +14,7 @@ import com.cynemex.ai48_1.AppTest;
 import com.cynemex.ai48_1.MyApplication;
 import com.cynemex.ai48_1.dialog.DialogStyle2;
 import com.cynemex.ai48_1.dialog.PublicDialog;
+import com.cynemex.ai48_1.outline.OutlineTest;
 import com.cynemex.ai48_1.ui.adapter.TabAdapter2;
 import com.cynemex.ai48_1.util.pickvideo.beans.NormalFile;
 import com.xxingjiari.aippt.R;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: PPT input from the home tab (CreationMainFragment), and its mode checks. */
@@ -84,22 +86,26 @@ public class PptInputTest extends AppTest {
         login(f.requireActivity());
 
         // the language dialog: the picked one is shown, stored, and marked when it opens again
-        String japanese = f.getString(R.string.ry);
+        String english = f.getString(R.string.yy);
         assertEquals(f.getString(R.string.zwjt), f.viewBinding.tvLanguage.getText().toString());
         tap(f.viewBinding.tvLanguage);
         DialogStyle2 dialog = (DialogStyle2) f.getChildFragmentManager().findFragmentByTag("DialogStyle");
-        tapItem(dialog.getView().findViewById(R.id.recyclerView), 2, R.id.tv);
+        tapItem(dialog.getView().findViewById(R.id.recyclerView), 1, R.id.tv);
         idle();
-        assertEquals(japanese, f.viewBinding.tvLanguage.getText().toString());
-        assertEquals(japanese, MyApplication.getInstance().language);
+        assertEquals(english, f.viewBinding.tvLanguage.getText().toString());
+        assertEquals(english, MyApplication.getInstance().language);
         tap(f.viewBinding.tvLanguage);
         RecyclerView grid = ((DialogStyle2) f.getChildFragmentManager().findFragmentByTag("DialogStyle")).getView().findViewById(R.id.recyclerView);
-        assertEquals(2, ((TabAdapter2) grid.getAdapter()).selectedPosition);
+        assertEquals(1, ((TabAdapter2) grid.getAdapter()).selectedPosition);
 
         create(f);
-        follow(f.requireActivity(), PPTStyleActivity.class);
+        PPTStyleActivity style = follow(f.requireActivity(), PPTStyleActivity.class);
         assertEquals("人工智能的发展", MyApplication.getInstance().inputContent);
         assertEquals(0, MyApplication.getInstance().createMode);
+        // the outline comes in the picked language: the headings the service adds are English
+        waitFor(() -> "下一步".contentEquals(((TextView) style.findViewById(R.id.stateText)).getText()));
+        OutlineTest.loaded(OutlineTest.toOutline(style));
+        assertTrue(OutlineTest.outline().startsWith("人工智能的发展 | Background and Significance: Development History Practical Significance"));
     }
 
     @Test

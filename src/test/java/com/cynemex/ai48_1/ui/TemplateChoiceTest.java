@@ -82,7 +82,7 @@ public class TemplateChoiceTest extends AppTest {
         waitFor(() -> select.viewBinding.recyclerView.getVisibility() == View.VISIBLE);
         assertEquals(List.of("T03", "T05"), shown(select.viewBinding.recyclerView));
         assertEquals("T05", marked(select.viewBinding.recyclerView));
-        tapItem(select.viewBinding.recyclerView, 0, R.id.rootSearchHistory);
+        tapItem(select.viewBinding.recyclerView3, 2, R.id.tv); // 教育培训 leaves T05 out: T03 is marked, and confirmed
         tap(select.viewBinding.commitLayout);
         assertEquals("T03", MyApplication.getInstance().selectedTheme.templateIndexId);
         assertTrue(select.isFinishing());

@@ -1,7 +1,9 @@
 package com.cynemex.ai48_1.writing;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.robolectric.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +63,8 @@ public class WritingToolsTest extends WritingBase {
         confirm(result.getSupportFragmentManager(), "CarmeraDialog");
         Intent settings = shadowOf(result).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        assertTrue(List.of(result.getPackageManager().getPackageInfo(result.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)); // so the switch can be turned on
         allFilesAccess(true);
         shadowOf(result).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals("保存成功", toast());
@@ -102,8 +107,11 @@ public class WritingToolsTest extends WritingBase {
         assertEquals("请把必填项填写完整！", toast());
         assertNull(shadowOf(weekly).getNextStartedActivity());
 
-        field(form(2), 0).setText("好".repeat(21));
+        CreationActivity seeding = form(2);
+        field(seeding, 0).setText("好".repeat(21));
         assertEquals("输入字数最多20字", toast());
+        tap(seeding.viewBinding.btnGenerate);
+        assertTrue(seeding.getSendData().startsWith("请帮我生成一个小红书种草文案，"));
 
         CreationActivity speech = form(3);
         field(speech, 0).setText("题".repeat(31));
@@ -117,11 +125,11 @@ public class WritingToolsTest extends WritingBase {
         assertEquals("20/20", text(row(speech, 1), R.id.tvNum));
 
         field(speech, 0).setText("新年致辞");
-        tap(item(row(speech, 1).findViewById(R.id.recyclerView), 2));
+        field(speech, 1).setText("社区居民议事会");
         field(speech, 2).setText("");
         tap(speech.viewBinding.btnGenerate);
-        // an optional field left empty is not named; an option is named by its label
-        assertEquals("请帮我生成一个演讲稿，演讲主题为新年致辞，场合为年会", speech.getSendData());
+        // an optional field left empty is not named; 自定义 is named by the text typed for it
+        assertEquals("请帮我生成一个演讲稿，演讲主题为新年致辞，场合为社区居民议事会", speech.getSendData());
         // logged out: the dialog offers the login first
         confirm(speech.getSupportFragmentManager(), "PublicDialog");
         started(speech, LoginActivity.class);
