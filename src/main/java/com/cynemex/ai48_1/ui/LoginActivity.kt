@@ -43,7 +43,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     /**
      * Returns true if any single listed character appears anywhere in str. Both ASCII and
      * full-width punctuation are listed. Characters outside the class, such as space, '-' and '_',
-     * pass. RegisterActivity checks new passwords by the same rule.
+     * pass. RegisterActivity and ResetPassWordActivity check new passwords by the same rule.
      */
     @JvmStatic fun hasSpecialCharacter(str:String) :Boolean{
         var patternCompile = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
