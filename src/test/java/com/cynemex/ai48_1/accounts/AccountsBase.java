@@ -9,12 +9,14 @@ import com.cynemex.ai48_1.net.CacheUtils;
 import com.cynemex.ai48_1.net.HttpUtils;
 import com.cynemex.ai48_1.net.InterfaceManager.LoginNet;
 import com.cynemex.ai48_1.net.common.CommonApiService;
+import com.cynemex.ai48_1.ui.LoginActivity;
 import com.cynemex.ai48_1.ui.MainActivity;
 import com.cynemex.ai48_1.ui.MineNewFragment;
 import com.xxingjiari.aippt.R;
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
@@ -49,6 +51,18 @@ public abstract class AccountsBase extends AppTest {
     static MineNewFragment mineTab(MainActivity main) {
         tap(main.findViewById(R.id.f));
         return fragment(main, MineNewFragment.class);
+    }
+
+    static LoginActivity loginScreen(MainActivity main) {
+        tap(mineTab(main).viewBinding.loginHeaderLayout);
+        return follow(main, LoginActivity.class);
+    }
+
+    static void tryLogin(LoginActivity login, String account, String password) {
+        login.viewBinding.accountEdit.setText(account);
+        login.viewBinding.passwordEdit.setText(password);
+        ShadowToast.reset();
+        tap(login.viewBinding.loginButton);
     }
 
     static String uniqueName() {

@@ -73,8 +73,7 @@ public class AccountsJobsTest extends AccountsBase {
         MainActivity main = startMain();
         MineNewFragment mine = mineTab(main);
         assertEquals("登录 / 注册", mine.viewBinding.userNameText.getText().toString());
-        tap(mine.viewBinding.loginHeaderLayout);
-        LoginActivity login = follow(main, LoginActivity.class);
+        LoginActivity login = loginScreen(main);
         tap(login.viewBinding.registerButton);
         RegisterActivity reg = follow(login, RegisterActivity.class);
         String name = uniqueName();
@@ -105,9 +104,9 @@ public class AccountsJobsTest extends AccountsBase {
         // logged out, the account logs in again by hand
         tap(mine.viewBinding.exitLoginLayout);
         tap(dialog(main, "PublicDialog"), R.id.tvClickYes);
-        login = AccountsRulesTest.loginScreen(main);
+        login = loginScreen(main);
         tap(login.viewBinding.checkLayout);
-        AccountsRulesTest.tryLogin(login, name, "abc12345");
+        tryLogin(login, name, "abc12345");
         waitFor(login::isFinishing);
     }
 
@@ -117,8 +116,7 @@ public class AccountsJobsTest extends AccountsBase {
         String old = setting("NEED_SMS_VERIFICATION_CODE", "true");
         try {
             MineNewFragment mine = mineTab(main);
-            tap(mine.viewBinding.loginHeaderLayout);
-            LoginActivity login = follow(main, LoginActivity.class);
+            LoginActivity login = loginScreen(main);
             tap(login.viewBinding.registerButton);
             RegisterSMSActivity reg = follow(login, RegisterSMSActivity.class);
             String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
@@ -189,8 +187,7 @@ public class AccountsJobsTest extends AccountsBase {
     @Test
     public void resetPasswordByOrderNumberAndHelpPage() {
         MainActivity main = startMain();
-        tap(mineTab(main).viewBinding.loginHeaderLayout);
-        LoginActivity login = follow(main, LoginActivity.class);
+        LoginActivity login = loginScreen(main);
         tap(login.viewBinding.forgotPasswordText);
         ResetPassWordActivity reset = follow(login, ResetPassWordActivity.class);
 

@@ -23,18 +23,6 @@ import static org.junit.Assert.*;
 /** The rules the account jobs rest on: LoginActivity's checks, DialogCancel's checks, refusals and errors. */
 public class AccountsRulesTest extends AccountsBase {
 
-    static LoginActivity loginScreen(MainActivity main) {
-        tap(mineTab(main).viewBinding.loginHeaderLayout);
-        return follow(main, LoginActivity.class);
-    }
-
-    static void tryLogin(LoginActivity login, String account, String password) {
-        login.viewBinding.accountEdit.setText(account);
-        login.viewBinding.passwordEdit.setText(password);
-        ShadowToast.reset();
-        tap(login.viewBinding.loginButton);
-    }
-
     @Test
     public void loginChecksFieldsInOrderThenTheAgreementThenTheServer() {
         MainActivity main = startMain();
