@@ -40,16 +40,16 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     }
 
     companion object {
-    /**
-     * Returns true if any single listed character appears anywhere in str. Both ASCII and
-     * full-width punctuation are listed. Characters outside the class, such as space, '-' and '_',
-     * pass. RegisterActivity and ResetPassWordActivity check new passwords by the same rule.
-     */
-    @JvmStatic fun hasSpecialCharacter(str:String) :Boolean{
-        var patternCompile = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
-        var matcher = patternCompile.matcher(str)
-        return matcher.find()
-    }
+        /**
+         * Returns true if any single listed character appears anywhere in str. Both ASCII and
+         * full-width punctuation are listed. Characters outside the class, such as space, '-' and '_',
+         * pass. RegisterActivity checks new passwords by the same rule.
+         */
+        @JvmStatic fun hasSpecialCharacter(str:String) :Boolean{
+            var patternCompile = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
+            var matcher = patternCompile.matcher(str)
+            return matcher.find()
+        }
     }
 
     /**

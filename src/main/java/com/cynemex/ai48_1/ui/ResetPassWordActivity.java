@@ -12,6 +12,7 @@ import com.cynemex.ai48_1.net.HttpManager;
 import com.cynemex.ai48_1.net.common.vo.FindUserPasswordByOrderVO;
 import com.cynemex.ai48_1.util.ToastUtils2;
 
+import java.util.regex.Pattern;
 
 import dialog.LoadingDialog;
 
@@ -56,7 +57,7 @@ public class ResetPassWordActivity extends BaseActivity<ActivityResetPassWordBin
                 ToastUtils2.show(this, "请输入商户单号");
             } else if (viewBinding.etPassword.getText().toString().length() < 6 || viewBinding.etPassword.getText().toString().length() > 16) {
                 ToastUtils2.show(this, "请输入6-16位的密码");
-            } else if (LoginActivity.hasSpecialCharacter(viewBinding.etPassword.getText().toString())) {
+            } else if (hasSpecialCharacter(viewBinding.etPassword.getText().toString())) {
                 ToastUtils2.show(this, "密码只能输入字母和数字");
             } else if (!viewBinding.etPassword.getText().toString().equals(viewBinding.etPasswordConfirm.getText().toString())) {
                 ToastUtils2.show(this, "两次密码输入不一致");
@@ -100,6 +101,15 @@ public class ResetPassWordActivity extends BaseActivity<ActivityResetPassWordBin
         adControl.showBanner(viewBinding.adContainer, this);//广告
     }
 
+
+    /**
+     * find() is true if any single listed character appears anywhere. For example, "abc!123" is
+     * true and "abc123" is false.
+     */
+    private boolean hasSpecialCharacter(String password) {
+        Pattern p = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
+        return p.matcher(password.toString()).find();
+    }
 
     public BaseCircleDialog circleDialog;
 
