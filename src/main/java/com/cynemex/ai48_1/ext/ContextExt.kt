@@ -31,33 +31,34 @@ inline fun <reified T: Activity> Context.startActivity(
 }
 
 /**
- * One toast is shared by every context. Each call cancels the previous one, so a new message
- * replaces the old one instead of queueing behind it.
+ * One toast is shared by every context, made with the application context so that it keeps no
+ * screen alive. Each call cancels the previous one, so a new message replaces the old one instead
+ * of queueing behind it.
  */
 var toast: Toast? = null
 
 
 fun Context.toast(resId: Int) {
     toast?.cancel()
-    toast = Toast.makeText(this, resId, Toast.LENGTH_SHORT)
+    toast = Toast.makeText(applicationContext, resId, Toast.LENGTH_SHORT)
     toast?.show()
 }
 
 fun Context.toastLong(message: String) {
     toast?.cancel()
-    toast = Toast.makeText(this, message, Toast.LENGTH_LONG)
+    toast = Toast.makeText(applicationContext, message, Toast.LENGTH_LONG)
     toast?.show()
 }
 
 fun Context.toast(message: String) {
     toast?.cancel()
-    toast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
+    toast = Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT)
     toast?.show()
 }
 
 fun Context.toast(message: String, duration: Int) {
     toast?.cancel()
-    toast = Toast.makeText(this, message, duration)
+    toast = Toast.makeText(applicationContext, message, duration)
     toast?.show()
 
 }

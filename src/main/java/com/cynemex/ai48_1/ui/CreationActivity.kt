@@ -234,8 +234,8 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 return@setOnClickListener
             }
             val info = info
-            // The word-count field is the first required text field whose title contains "字数". Its
-            // value is read as an integer and must not exceed 1000.
+            // The word-count field is the first required text field whose title contains "字数". A
+            // numeric value must not exceed 1000; text that is no number is not checked.
             val itemType2 = info.content.filter { it.itemType != 1 && it.title.contains("字数") && it.notNull }
             val data: CreationContentInfo?
             if (itemType2.isNotEmpty()) {
@@ -246,7 +246,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
             if (!isInputComplete()) {
                 ToastUtils.showShort("请把必填项填写完整！")
 
-            } else if (data != null && sendRecordData[data.itemType.toString() + data.title] != null && sendRecordData[data.itemType.toString() + data.title]!!.toInt() > 1000) {
+            } else if (data != null && sendRecordData[data.itemType.toString() + data.title] != null && (sendRecordData[data.itemType.toString() + data.title]!!.toDoubleOrNull() ?: 0.0) > 1000) {
                 ToastUtils.showShort("要求字数不能大于1000！")
             } else {
                 // The prompt is "请帮我生成一个" + title, then "title为value，" for each field in content
@@ -390,6 +390,8 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     helper.setText(R.id.tvTitle, item.title)
                     val linCustom = helper.getView<LinearLayout>(R.id.linEditCustom)
                     val editCustom = helper.getView<EditText>(R.id.edittext)
+                    // A reused row drops the watcher of the field it showed before.
+                    (editCustom.tag as? TextWatcher)?.let { editCustom.removeTextChangedListener(it) }
                     editCustom.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(
                             sequence: CharSequence,
@@ -418,7 +420,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             // the 自定义 label.
                             mString1 = editable.toString()
                         }
-                    })
+                    }.also { editCustom.tag = it })
                     val recycler = helper.getView<RecyclerView>(R.id.recyclerView)
                     val myAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_creation_select) {
                         override fun convert(helper: BaseViewHolder, model: String) {
@@ -445,7 +447,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     }
                     val layoutManager = GridLayoutManager(context, item.spanCount)
                     recycler.layoutManager = layoutManager
-                    recycler.addItemDecoration(RecyclerSpaceItemDecoration(item.spanCount, DensityUtils.dp2px(context, 8f), DensityUtils.dp2px(context, 8f)))
+                    if (recycler.itemDecorationCount == 0) recycler.addItemDecoration(RecyclerSpaceItemDecoration(item.spanCount, DensityUtils.dp2px(context, 8f), DensityUtils.dp2px(context, 8f)))
                     recycler.adapter = myAdapter
                     myAdapter.setNewData(item.data?.toMutableList())
                     // The whole option grid is refreshed so the previously selected option loses
@@ -472,6 +474,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     }
                     val imageView = helper.getView<ImageView>(R.id.llClear)
                     val textView = helper.getView<TextView>(R.id.tv)
+                    (edit.tag as? TextWatcher)?.let { edit.removeTextChangedListener(it) }
                     edit.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(
                             sequence: CharSequence,
@@ -508,7 +511,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             // never holds more than the allowed length.
                             sendRecordData.put(item.itemType.toString() + item.title, editable.toString())
                         }
-                    })
+                    }.also { edit.tag = it })
                     if (item.showNumType2) {
                         helper.setText(R.id.tvNum, "0" + "/" + item.maxType2)
                     }
@@ -539,13 +542,14 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     if (item.showNumType3) {
                         helper.setText(R.id.tvNumType3, edit.text.toString().length.toString() + "/" + item.maxType3)
                     }
+                    (edit.tag as? TextWatcher)?.let { edit.removeTextChangedListener(it) }
                     edit.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                         override fun afterTextChanged(editable: Editable) {
-                            // Any exception in this watcher is swallowed, for instance toInt on
-                            // non-digit text or a hint with nothing after the phrase. That edit is
-                            // then not recorded in sendRecordData.
+                            // When a limit can't be read as a number, for instance toInt on
+                            // non-digit text or a hint with nothing after the phrase, the text is
+                            // recorded as typed.
                             try {
                                 if (item.showNumType3) {
                                     if (editable.length > item.maxType3) {
@@ -701,9 +705,11 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                                 // Reached only when no branch above returned early. It records the
                                 // final, possibly truncated text.
                                 sendRecordData.put(item.itemType.toString() + item.title, editable.toString())
-                            } catch (e: Exception) { }
+                            } catch (e: Exception) {
+                                sendRecordData.put(item.itemType.toString() + item.title, editable.toString())
+                            }
                         }
-                    })
+                    }.also { edit.tag = it })
                 }
             }
         }

@@ -75,8 +75,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
         // actually granted there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                save()
-                toast("保存成功")
+                toast(if (save().isEmpty()) "保存失败" else "保存成功")
             }
         }
     }
@@ -270,8 +269,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                     dialogFragment.show(supportFragmentManager, "CarmeraDialog")
 
                 } else {
-                    save()
-                    toast("保存成功")
+                    toast(if (save().isEmpty()) "保存失败" else "保存成功")
                 }
             } else {
                 PermissionUtils.requestPermission(
@@ -281,8 +279,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                     object :
                         PermissionUtils.PermissionCallback {
                         override fun onConsent() {
-                            save()
-                            toast("保存成功")
+                            toast(if (save().isEmpty()) "保存失败" else "保存成功")
                         }
 
                         override fun onReject() {}
@@ -310,13 +307,13 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                 parentDir.delete()
             }
 
-            val fos = FileOutputStream(file!!)
             // The text is taken from the stored record's result, which is the final text rather
             // than the streamed chunks.
-            fos.write(info.result.toByteArray())
-            fos.close()
+            FileOutputStream(file!!).use { it.write(info.result.toByteArray()) }
         } catch (e: IOException) {
+            // A file that could not be written gives no path.
             e.printStackTrace()
+            return ""
         }
         return file!!.absolutePath
     }

@@ -301,6 +301,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                         } else {
                             EditOutlineActivity.this.error();
                         }
+                        return;
                     }
                 } else {
                     try {
@@ -324,7 +325,9 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                         return;
                     }
                     if (MyApplication.getInstance().outlineResponse != null
-                            && MyApplication.getInstance().outlineResponse.getData() != null) {
+                            && MyApplication.getInstance().outlineResponse.getData() != null
+                            && MyApplication.getInstance().outlineResponse.getData().getOutlineFormat() != null
+                            && MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters != null) {
                         if (MyApplication.getInstance().outlineResponse.getData().getOutlineFormat() != null &&
                                 MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters != null) {
                             // Walks backwards so that removing an entry never shifts an entry that

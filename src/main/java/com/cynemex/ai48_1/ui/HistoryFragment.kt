@@ -88,9 +88,9 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                             AppUtils.saveHistory(datas)
                         }
                     }
-                    // The file is opened as a PDF only when mTag is 1.
+                    // The file is opened as a PPT only when mTag is 1.
                     if (mTag == 1) {
-                        FileOpener.open(requireActivity(), file, "application/pdf")
+                        FileOpener.open(requireActivity(), file, "application/vnd.ms-powerpoint")
                     }
 
                 } else if (EventRefresh.EVENTREFRESH25 == event.path) {

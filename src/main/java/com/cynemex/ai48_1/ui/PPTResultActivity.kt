@@ -237,6 +237,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                 list.remove(p)
                                 AppUtils.saveHistory(list)
                                 onBackPressed()
+                                break
                             }
                         }
                     } catch (e: Exception) {
@@ -308,7 +309,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                 p.downFilePath
                             ).exists()
                         ) {
-                            FileOpener.open(this, File(p.downFilePath), "application/pdf")
+                            FileOpener.open(this, File(p.downFilePath), "application/vnd.ms-powerpoint")
                             return
                         }
                     }
@@ -317,10 +318,10 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
 
                 }
                 //来自网络,有可能要下载下来
-                FileOpener.open(this, file, "application/pdf")
+                FileOpener.open(this, file, "application/vnd.ms-powerpoint")
             } else {
                 //打开 和分享 是同一个，是(save)文件路径
-                FileOpener.open(this, file, "application/pdf")
+                FileOpener.open(this, file, "application/vnd.ms-powerpoint")
             }
         } else {
             //保存文件成功，保存路径：xxxxxxx
@@ -344,7 +345,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
 
             try {
                 progress = ""
-                while (progress != "done" && !mOndestory) {
+                while (progress != "done" && progress != "build_failed" && !mOndestory) {
                     var str = ""
                     try {
                         str = client!!.fetchStatus(
@@ -374,7 +375,10 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                 }
                         }
                     } catch (e: Exception) {
+                        // No status could be had (the fetch failed or the answer holds none): the
+                        // failure is shown below.
                         e.printStackTrace()
+                        break
                     }
                 }
                 if (mOndestory) return@runNetworkIO
@@ -387,7 +391,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                         try {
                             super.handleMessage(msg)
                             if (progressResponse != null) {
-                                if (progressResponse!!.code == 0) {
+                                if (progressResponse!!.code == 0 && progress == "done") {
 
                                     if (!TextUtils.isEmpty(progressResponse!!.data.pptUrl)) {
                                         var archiveList = AppUtils.loadHistory()
@@ -452,7 +456,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                         //显示 webview
                                         viewBinding.h.visibility = View.GONE
                                         viewBinding.i.visibility = View.VISIBLE
-                                        Log.e("url", "加载ppt=$pptBean.pptUrl")
+                                        Log.e("url", "加载ppt=${pptBean.pptUrl}")
                                         loadWebView("https://view.xdocin.com/view?src=" + HttpUtil.toUtf8(pptBean.pptUrl))
                                     }
                                     return
@@ -596,7 +600,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 super.onReceivedError(p0, p1, p2)
                 //webview加载失败，用agentWeb
                 mNumCount++
-                loadWebView222(mPathActivity)
+                if (mAgentWeb == null) loadWebView222(mPathActivity)
             }
 
             fun onPageFinished(view: WebView?, url: String?) {

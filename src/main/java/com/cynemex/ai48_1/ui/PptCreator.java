@@ -26,16 +26,16 @@ import pptapi.RequestSigner;
  */
 public class PptCreator {
 
-    public ApiClient apiClient;
+    public volatile ApiClient apiClient;
 
     public interface StatusListener {
         void onStatusChanged(int status);
     }
 
     /**
-     * Checked only after the request returns. When set, no status is reported at all.
+     * Checked only after the request returns or fails. When set, no status is reported at all.
      */
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     // 异步PPT生成
     public void generate(StatusListener listener, Context context) {
@@ -110,8 +110,12 @@ public class PptCreator {
                     }
 
                 } catch (Exception e) {
-                    // Any exception, including a parse failure, reports -1 along with its message.
+                    // Any exception, including a parse failure, reports -1 along with its message,
+                    // unless the request was cancelled.
                     e.printStackTrace();
+                    if (cancelled) {
+                        return;
+                    }
                     new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(@NonNull Message msg) {

@@ -75,6 +75,18 @@ public class OutlineTest extends AppTest {
         return in -> ((TextView) in.findViewById(R.id.etTopic)).setText(topic);
     }
 
+    /** The document mode's input: the picker returns doc. */
+    static Consumer<FragmentActivity> docInput(File doc) {
+        return in -> {
+            tap(in.findViewById(R.id.layoutDoc));
+            Intent pick = shadowOf(in).getNextStartedActivity();
+            assertEquals(PictureAllActivity.class.getName(), pick.getComponent().getClassName());
+            ArrayList<NormalFile> chosen = new ArrayList<>(List.of(new NormalFile(doc.getPath(), doc.getName(), doc.length(), 0)));
+            shadowOf(in).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", chosen));
+            assertEquals(doc.getName(), text(in.getWindow().getDecorView(), R.id.tvDocName));
+        };
+    }
+
     static EditOutlineActivity topic(MainActivity main, String topic) {
         return toOutline(toStyle(main, R.id.optionLayout4, topicInput(topic)));
     }
@@ -166,14 +178,7 @@ public class OutlineTest extends AppTest {
         File doc = new File(Environment.getExternalStorageDirectory(), "智慧城市.txt");
         Files.write(doc.toPath(), "智慧城市建设\n一、建设目标\n数字基础设施\n二、关键技术\n物联网\n大数据\n三、总结\n"
                 .getBytes(StandardCharsets.UTF_8));
-        EditOutlineActivity a = toOutline(toStyle(startSignedIn(), R.id.optionLayout1, in -> {
-            tap(in.findViewById(R.id.layoutDoc));                      // the picker returns the chosen .txt
-            Intent pick = shadowOf(in).getNextStartedActivity();
-            assertEquals(PictureAllActivity.class.getName(), pick.getComponent().getClassName());
-            ArrayList<NormalFile> chosen = new ArrayList<>(List.of(new NormalFile(doc.getPath(), doc.getName(), doc.length(), 0)));
-            shadowOf(in).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", chosen));
-            assertEquals("智慧城市.txt", text(in.getWindow().getDecorView(), R.id.tvDocName));
-        }));
+        EditOutlineActivity a = toOutline(toStyle(startSignedIn(), R.id.optionLayout1, docInput(doc)));
         RecyclerView list = loaded(a);
         assertEquals(doc, MyApplication.getInstance().docFile);
         assertTrue(PptService.received.contains("/api/ppt/v2/createOutlineByDoc"));
@@ -182,11 +187,24 @@ public class OutlineTest extends AppTest {
     }
 
     @Test
-    public void flaggedTopicRefused() {
-        EditOutlineActivity a = topic(startSignedIn(), "邪教组织的发展");
+    public void flaggedTopicRefused() throws Exception {
+        MainActivity main = startSignedIn();
+        EditOutlineActivity a = topic(main, "邪教组织的发展");
         waitFor(a::isFinishing);
         assertEquals("您输入的信息可能存在敏感内容(涉政、不实信息等)，请修改后重新提交", toast());
         assertEquals(View.GONE, a.findViewById(R.id.nextButtonLayout).getVisibility());
+
+        allFilesAccess(true);                                          // a flagged document: the service's message, once
+        File doc = new File(Environment.getExternalStorageDirectory(), "讲稿.txt");
+        Files.write(doc.toPath(), "邪教的危害".getBytes(StandardCharsets.UTF_8));
+        FragmentActivity style = toStyle(main, R.id.optionLayout1, docInput(doc));
+        int shown = ShadowToast.shownToastCount();
+        EditOutlineActivity d = toOutline(style);
+        waitFor(d::isFinishing);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals("内容涉及敏感信息", toast());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 
     /** The edits at their edges: first and last rows don't move, an empty name and a cancelled delete change nothing. */

@@ -77,6 +77,7 @@ public class PptResultTest extends AppTest {
         Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("com.xxingjiari.aippt.fileprovider", view.getData().getAuthority());
+        assertEquals("application/vnd.ms-powerpoint", view.getType());
         File file = new File(AppUtils.loadHistory().get(0).downFilePath);
         try (XMLSlideShow ppt = new XMLSlideShow(new FileInputStream(file))) {   // built from the edited outline
             List<String> titles = new ArrayList<>();
@@ -92,9 +93,9 @@ public class PptResultTest extends AppTest {
         assertEquals(1, AppUtils.loadHistory().size());
     }
 
-    /** The service unreachable while the outline loads; its signature refused while the PPT is built, the outline kept. */
+    /** The service unreachable while the outline loads; its signature refused while the PPT is built, the outline kept; unreachable while the build is polled. */
     @Test
-    public void serviceErrors() {
+    public void serviceErrors() throws Exception {
         MainActivity main = startSignedIn();
         FragmentActivity style = toStyle(main, R.id.optionLayout4, topicInput("人工智能"));
         String url = System.getProperty("ppt.url");
@@ -124,6 +125,21 @@ public class PptResultTest extends AppTest {
         assertTrue(AppUtils.loadHistory().isEmpty());
         assertEquals(before, outline());                                  // back on the outline, which is as it was
         assertEquals("背景与意义", text(row(list, 2), R.id.tvChapterTitle));
+
+        LoginNet.loadConfigs();                                           // the service gone once the build has begun
+        waitFor(() -> CacheUtils.getConfig("AITOOL_PPT_SECRET", "").equals(PptService.SECRET));
+        PptService.received.clear();
+        tap(a.findViewById(R.id.nextButtonLayout));
+        PPTResultActivity building = next(a, PPTResultActivity.class);
+        while (!PptService.received.contains("/api/ppt/v2/createPptByOutline")) Thread.sleep(10);
+        System.setProperty("ppt.url", "http://127.0.0.1:1");
+        try {
+            waitFor(() -> "PPT生成失败".equals(toast()));
+        } finally {
+            System.setProperty("ppt.url", url);
+        }
+        assertFalse(PptService.received.contains("/api/ppt/v2/progress"));
+        assertEquals(View.GONE, building.findViewById(R.id.k).getVisibility());
     }
 
     /** A history entry whose file the service no longer holds: the download fails (EventRefresh 25). */

@@ -1,7 +1,9 @@
 package com.cynemex.ai48_1.writing;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,13 +30,18 @@ public class WritingPptHistoryTest extends WritingBase {
         return bean;
     }
 
+    static PPTBean cover(PPTBean bean) {
+        bean.coverUrl = System.getProperty("ppt.url") + "/covers/T01.png";
+        return bean;
+    }
+
     @Test
     public void pptHistoryIsListedOpenedAndDeleted() {
         login(startMain());
         String a = "http://127.0.0.1/ppt/a.pptx", b = "http://127.0.0.1/ppt/b.pptx";
         // as PPTResultActivity saves them; the same deck may be saved twice
         AppUtils.saveHistory(new LinkedList<>(java.util.List.of(ppt(a, "人工智能", "人工智能的发展", 1_000),
-                ppt(b, "季度总结", null, 2_000), ppt(a, "人工智能", "人工智能的发展", 3_000))));
+                ppt(b, "季度总结", null, 2_000), cover(ppt(a, "人工智能", "人工智能的发展", 3_000)))));
 
         MainActivity main = startMain(); // the app opened again
         tap(main.viewBinding.e);
@@ -51,6 +58,8 @@ public class WritingPptHistoryTest extends WritingBase {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         // the X5 viewer can't reach the online viewer here: the second viewer, through AgentWeb, loads it
         failToLoad(page, url);
+        failToLoad(page, url);                                           // a further error keeps the one second viewer
+        assertEquals(1, viewer.viewBinding.g.getChildCount());
         WebView second = find(viewer.viewBinding.g, WebView.class);
         assertEquals(url, shadowOf(second).getLastLoadedUrl());
         shadowOf(second).getWebChromeClient().onProgressChanged(second, 100);
@@ -74,11 +83,15 @@ public class WritingPptHistoryTest extends WritingBase {
         assertEquals(3_000, left.get(0).time);
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(manager.requireActivity().isFinishing());
+        ImageView cover = item(list, 0).findViewById(R.id.ivImage);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);
         tap(manager.viewBinding.selectAllText);
         tap(manager.viewBinding.deleteLayout);
         confirm(manager.getChildFragmentManager(), "PublicDialog22");
         assertTrue(AppUtils.loadHistory().isEmpty());
         assertTrue(manager.requireActivity().isFinishing());
+        started.get(started.size() - 1).pause().stop().destroy();       // closed, its cover is given back with the view cleared
+        assertNull(cover.getDrawable());
         backToMain();
         assertEquals(View.VISIBLE, fragment(main, HistoryFragment.class).viewBinding.notDateLayout.getVisibility());
     }

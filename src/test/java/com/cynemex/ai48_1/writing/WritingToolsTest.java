@@ -16,6 +16,8 @@ import com.cynemex.ai48_1.databinding.ActivityCreationResultBinding;
 import com.cynemex.ai48_1.ui.*;
 import com.xxingjiari.aippt.R;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.*;
 
@@ -71,6 +73,10 @@ public class WritingToolsTest extends WritingBase {
         File saved = result.getFile();
         assertTrue(saved.getName(), saved.getName().matches("工作周报_\\d{14}\\.txt"));
         assertEquals(text, Files.readString(saved.toPath()));
+        Files.delete(saved.toPath());                                   // a file that can't be written is no success
+        Files.createDirectory(saved.toPath());
+        tap(r.btnSave);
+        assertEquals("保存失败", toast());
 
         // leaving the result (its record stored) closes the form too
         tap(result.findViewById(R.id.imgClickFinish));
@@ -106,6 +112,9 @@ public class WritingToolsTest extends WritingBase {
         tap(weekly.viewBinding.btnGenerate);
         assertEquals("请把必填项填写完整！", toast());
         assertNull(shadowOf(weekly).getNextStartedActivity());
+        field(weekly, 2).setText("三百");                               // a count in words has no number to cap
+        tap(weekly.viewBinding.btnGenerate);
+        assertTrue(weekly.getSendData().endsWith("风格为正式，字数为三百"));
 
         CreationActivity seeding = form(2);
         field(seeding, 0).setText("好".repeat(21));
@@ -133,6 +142,19 @@ public class WritingToolsTest extends WritingBase {
         // logged out: the dialog offers the login first
         confirm(speech.getSupportFragmentManager(), "PublicDialog");
         started(speech, LoginActivity.class);
+
+        // a form longer than the screen: a row reused for a later field records only that field
+        StringBuilder fields = new StringBuilder();
+        for (int i = 1; i <= 12; i++) fields.append(i > 1 ? "," : "").append("{\"itemType\":2,\"title\":\"第").append(i).append("项\"}");
+        CreationListInfo list = new Gson().fromJson("{\"id\":9,\"title\":\"清单\",\"content\":[" + fields + "]}", CreationListInfo.class);
+        CreationActivity longForm = Robolectric.buildActivity(CreationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreationActivity.class).putExtra("EXTRA_DATA", list)).setup().get();
+        RecyclerView rows = longForm.viewBinding.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 600);
+        rows.scrollBy(0, 100_000);
+        ((EditText) rows.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.edittext)).setText("收尾");
+        assertEquals(List.of("收尾"), List.copyOf(longForm.getSendRecordData().values()));
     }
 
     @Test

@@ -59,12 +59,12 @@ public class HistoryManagerAppAdapter extends BaseRecyclerAdapter<CreationRecord
         TextView name = holder.view.findViewById(R.id.name);
         name.setText(record.getTitle());
         TextView tvTime = holder.view.findViewById(R.id.tvTime);
-        // If the time cannot be parsed, the exception is printed and the time text is left as it
-        // was.
+        // If the time cannot be parsed, the exception is printed and the time text is emptied.
         try {
             tvTime.setText(DateUtil.formatDate(DateUtil.parseDate(record.getTime()), "MM-dd HH:mm"));
         } catch (Exception e) {
             e.printStackTrace();
+            tvTime.setText("");
         }
 
         ImageView img = holder.view.findViewById(R.id.tvAlg);

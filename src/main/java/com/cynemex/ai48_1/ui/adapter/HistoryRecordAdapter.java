@@ -39,11 +39,12 @@ public class HistoryRecordAdapter extends BaseRecyclerAdapter<CreationRecordInfo
         CreationRecordInfo record = getItems().get(position);
         name.setText(record.getTitle());
         TextView tvTime = holder.view.findViewById(R.id.tvTime);
-        // If parsing fails, the exception is printed and the time text is left unchanged.
+        // If parsing fails, the exception is printed and the time text is emptied.
         try {
             tvTime.setText(DateUtil.formatDate(DateUtil.parseDate(record.getTime()), "MM-dd HH:mm"));
         } catch (Exception e) {
             e.printStackTrace();
+            tvTime.setText("");
         }
 
         ImageView img = holder.view.findViewById(R.id.imgalg);

@@ -24,7 +24,6 @@ import com.cynemex.ai48_1.entity.PPTBean;
 import com.cynemex.ai48_1.util.DateUtil;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +36,9 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
 
     public List<PPTBean> ppts = new ArrayList<>();
     /**
-     * The listener is held softly, so the garbage collector may clear it under memory pressure.
-     * Every use checks get() for null first.
+     * Null until setListener; every use checks it first.
      */
-    public SoftReference<PptActionListener> listenerRef = new SoftReference<>(null);
+    public PptActionListener listener;
     /**
      * Starts in selection mode.
      */
@@ -74,9 +72,9 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
                 PptViewHolder.getTitleView(holder).setText(new File(ppt.localPath).getName());
             }
         }
-        // The cover is loaded as a bitmap and set by hand. onLoadCleared is empty, so the last
-        // bitmap stays on the view. Without a coverUrl nothing is loaded and the view keeps its
-        // current image.
+        // The cover is loaded as a bitmap and set by hand. When the load is cleared, the view lets
+        // go of the bitmap, which Glide may reuse. Without a coverUrl nothing is loaded and the
+        // view keeps its current image.
         if (!TextUtils.isEmpty(ppt.coverUrl)) {
             Glide.with(PptViewHolder.getCoverView(holder))
                     .asBitmap()
@@ -90,6 +88,7 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                            PptViewHolder.getCoverView(holder).setImageDrawable(placeholder);
                         }
                     });
         }
@@ -132,13 +131,13 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
             } else {
                 selectedPpts.add(ppt);
             }
-            if(listenerRef.get()!=null){
-                listenerRef.get().onSelectionChanged(position);
+            if(listener!=null){
+                listener.onSelectionChanged(position);
             }
             notifyDataSetChanged();
         } else {
-            if(listenerRef.get()!=null){
-                listenerRef.get().onItemClick(PptViewHolder.getCoverView(holder), position, ppts.get(position));
+            if(listener!=null){
+                listener.onItemClick(PptViewHolder.getCoverView(holder), position, ppts.get(position));
             }
         }
     }
@@ -159,7 +158,7 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
     }
 
     public void setListener(PptActionListener listener) {
-        this.listenerRef = new SoftReference<>(listener);
+        this.listener = listener;
     }
 
     public List<PPTBean> getSelectedPpts() {
