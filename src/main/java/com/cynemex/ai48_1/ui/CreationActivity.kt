@@ -374,6 +374,16 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
 
     private val adapter = RecyclerAdapter(mutableListOf())
 
+    /**
+     * Adds the watcher of the field a row now shows, first removing the one of the field that the
+     * reused row showed before, so that typing is recorded under this field alone.
+     */
+    private fun EditText.replaceTextWatcher(watcher: TextWatcher) {
+        (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
+        addTextChangedListener(watcher)
+        tag = watcher
+    }
+
     /*******************************start设置多视图Adapter*******************************/
     inner class RecyclerAdapter(data: MutableList<CreationContentInfo>) :
         BaseMultiItemQuickAdapter<CreationContentInfo, BaseViewHolder>(data) {
@@ -390,9 +400,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     helper.setText(R.id.tvTitle, item.title)
                     val linCustom = helper.getView<LinearLayout>(R.id.linEditCustom)
                     val editCustom = helper.getView<EditText>(R.id.edittext)
-                    // A reused row drops the watcher of the field it showed before.
-                    (editCustom.tag as? TextWatcher)?.let { editCustom.removeTextChangedListener(it) }
-                    editCustom.addTextChangedListener(object : TextWatcher {
+                    editCustom.replaceTextWatcher(object : TextWatcher {
                         override fun beforeTextChanged(
                             sequence: CharSequence,
                             start: Int,
@@ -420,7 +428,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             // the 自定义 label.
                             mString1 = editable.toString()
                         }
-                    }.also { editCustom.tag = it })
+                    })
                     val recycler = helper.getView<RecyclerView>(R.id.recyclerView)
                     val myAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_creation_select) {
                         override fun convert(helper: BaseViewHolder, model: String) {
@@ -474,8 +482,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     }
                     val imageView = helper.getView<ImageView>(R.id.llClear)
                     val textView = helper.getView<TextView>(R.id.tv)
-                    (edit.tag as? TextWatcher)?.let { edit.removeTextChangedListener(it) }
-                    edit.addTextChangedListener(object : TextWatcher {
+                    edit.replaceTextWatcher(object : TextWatcher {
                         override fun beforeTextChanged(
                             sequence: CharSequence,
                             start: Int,
@@ -511,7 +518,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             // never holds more than the allowed length.
                             sendRecordData.put(item.itemType.toString() + item.title, editable.toString())
                         }
-                    }.also { edit.tag = it })
+                    })
                     if (item.showNumType2) {
                         helper.setText(R.id.tvNum, "0" + "/" + item.maxType2)
                     }
@@ -542,8 +549,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     if (item.showNumType3) {
                         helper.setText(R.id.tvNumType3, edit.text.toString().length.toString() + "/" + item.maxType3)
                     }
-                    (edit.tag as? TextWatcher)?.let { edit.removeTextChangedListener(it) }
-                    edit.addTextChangedListener(object : TextWatcher {
+                    edit.replaceTextWatcher(object : TextWatcher {
                         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                         override fun afterTextChanged(editable: Editable) {
@@ -709,7 +715,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                                 sendRecordData.put(item.itemType.toString() + item.title, editable.toString())
                             }
                         }
-                    }.also { edit.tag = it })
+                    })
                 }
             }
         }

@@ -328,15 +328,12 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                             && MyApplication.getInstance().outlineResponse.getData() != null
                             && MyApplication.getInstance().outlineResponse.getData().getOutlineFormat() != null
                             && MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters != null) {
-                        if (MyApplication.getInstance().outlineResponse.getData().getOutlineFormat() != null &&
-                                MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters != null) {
-                            // Walks backwards so that removing an entry never shifts an entry that
-                            // has not been checked yet. Chapters with an empty title are dropped
-                            // before the two header slots are added.
-                            for (int i = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters.size() - 1; i >= 0; i--) {
-                                if (TextUtils.isEmpty(MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters.get(i).chapterTitle)) {
-                                    MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters.remove(i);
-                                }
+                        // Walks backwards so that removing an entry never shifts an entry that
+                        // has not been checked yet. Chapters with an empty title are dropped
+                        // before the two header slots are added.
+                        for (int i = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters.size() - 1; i >= 0; i--) {
+                            if (TextUtils.isEmpty(MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters.get(i).chapterTitle)) {
+                                MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters.remove(i);
                             }
                         }
                         // Two empty chapters are put in front so that list index matches adapter

@@ -85,7 +85,10 @@ public class WritingToolsTest extends WritingBase {
 
     /** The form of a seeded tool (1 工作周报, 2 种草文案, 3 演讲稿), opened as the home grid opens it. */
     static CreationActivity form(int tool) {
-        CreationListInfo info = DatabaseSingle.getInstance().getDb().creationListInfoDao().getAll().get(tool - 1);
+        return form(DatabaseSingle.getInstance().getDb().creationListInfoDao().getAll().get(tool - 1));
+    }
+
+    static CreationActivity form(CreationListInfo info) {
         return Robolectric.buildActivity(CreationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CreationActivity.class).putExtra("EXTRA_DATA", info)).setup().get();
     }
@@ -147,8 +150,7 @@ public class WritingToolsTest extends WritingBase {
         StringBuilder fields = new StringBuilder();
         for (int i = 1; i <= 12; i++) fields.append(i > 1 ? "," : "").append("{\"itemType\":2,\"title\":\"第").append(i).append("项\"}");
         CreationListInfo list = new Gson().fromJson("{\"id\":9,\"title\":\"清单\",\"content\":[" + fields + "]}", CreationListInfo.class);
-        CreationActivity longForm = Robolectric.buildActivity(CreationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CreationActivity.class).putExtra("EXTRA_DATA", list)).setup().get();
+        CreationActivity longForm = form(list);
         RecyclerView rows = longForm.viewBinding.recyclerView;
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 600);
