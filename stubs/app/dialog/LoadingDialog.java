@@ -16,18 +16,18 @@ public class LoadingDialog {
         private final Bundle args = new Bundle();
 
         public Builder() {
-            dialog.m(Color.WHITE);
-            dialog.u(10);
+            dialog.setBackgroundColor(Color.WHITE);
+            dialog.setRadius(10);
             dialog.setArguments(args);
         }
 
         public Builder setWidth(float width) {
-            dialog.x(width);
+            dialog.setWidth(width);
             return this;
         }
 
         public Builder setCanceledOnTouchOutside(boolean cancel) {
-            dialog.n(cancel);
+            dialog.setCanceledOnTouchOutside(cancel);
             return this;
         }
 

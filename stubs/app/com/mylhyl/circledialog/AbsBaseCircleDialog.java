@@ -1,5 +1,5 @@
 // A stand-in for com.mylhyl.circledialog's AbsBaseCircleDialog (Android-CircleDialog, not served), written from its
-// callers: a DialogFragment showing the view that i builds, its window set as they ask under the names they call.
+// callers: a DialogFragment showing the view that createView builds, its window set as they ask.
 package com.mylhyl.circledialog;
 
 import android.content.Context;
@@ -25,35 +25,35 @@ public abstract class AbsBaseCircleDialog extends DialogFragment {
     private float alpha = 1f;
 
     /** Builds the dialog's content view. */
-    public abstract View i(Context context, LayoutInflater inflater, ViewGroup parent);
+    public abstract View createView(Context context, LayoutInflater inflater, ViewGroup parent);
 
     /** Whether a touch outside the dialog closes it. */
-    public void n(boolean canceledOnTouchOutside) {
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
     }
 
     /** Width as a share of the screen width, 0 to 1. */
-    public void x(float width) {
+    public void setWidth(float width) {
         this.width = width;
     }
 
     /** Where the dialog sits, a Gravity value. */
-    public void r(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
     /** Background colour of the dialog window. */
-    public void m(int color) {
+    public void setBackgroundColor(int color) {
         this.backgroundColor = color;
     }
 
     /** Corner radius of that background, in dp. */
-    public void u(int radius) {
+    public void setRadius(int radius) {
         this.radius = radius;
     }
 
     /** Opacity of the dialog, 0 to 1. */
-    public void s(float alpha) {
+    public void setAlpha(float alpha) {
         this.alpha = alpha;
     }
 
@@ -65,7 +65,7 @@ public abstract class AbsBaseCircleDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return i(requireContext(), inflater, container);
+        return createView(requireContext(), inflater, container);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class BaseCircleDialog extends AbsBaseCircleDialog {
 
     /** Progress style 1 is a spinner, any other a horizontal bar; both run without end. */
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

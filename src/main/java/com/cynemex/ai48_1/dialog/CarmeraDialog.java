@@ -47,10 +47,10 @@ public class CarmeraDialog extends AbsBaseCircleDialog {
         // The dialog is not cancelable, so the two buttons are the only way out and each one
         // reports back.
         dialog.setCancelable(false);
-        dialog.n(false);
-        dialog.x(1f);
-        dialog.s(1f);
-        dialog.m(Color.parseColor("#00000000"));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setWidth(1f);
+        dialog.setAlpha(1f);
+        dialog.setBackgroundColor(Color.TRANSPARENT);
         return dialog;
     }
 
@@ -60,7 +60,7 @@ public class CarmeraDialog extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_carmera, parent, false);
         TextView tvnoclicks = contentView.findViewById(R.id.tvnoclicks);
         TextView tvClickYes = contentView.findViewById(R.id.tvClickYes);

@@ -29,18 +29,18 @@ public class DialogCancel extends AbsBaseCircleDialog {
 
     public IDialogCallBack callback;
     /**
-     * This is static and shared across instances, and i reads it when inflating.
+     * This is static and shared across instances, and createView reads it when inflating.
      */
     public static int dialogType;
 
     public static DialogCancel newInstance(int type) {
         dialogType = type;
-        DialogCancel cancel = new DialogCancel();
-        cancel.setCancelable(true);
-        cancel.n(false);
-        cancel.x(0.8f);
-        cancel.r(Gravity.CENTER);
-        return cancel;
+        DialogCancel dialog = new DialogCancel();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setWidth(0.8f);
+        dialog.setGravity(Gravity.CENTER);
+        return dialog;
     }
 
     public void setCallback(IDialogCallBack callback) {
@@ -48,7 +48,7 @@ public class DialogCancel extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_cancel, parent, false);
         EditText input = contentView.findViewById(R.id.password);
 

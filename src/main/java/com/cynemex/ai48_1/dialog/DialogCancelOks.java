@@ -33,7 +33,7 @@ public class DialogCancelOks extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_cancel_ok, parent, false);
         contentView.findViewById(R.id.tvnoclicks).setOnClickListener(this::onCancelClick);
         contentView.findViewById(R.id.tvClickYes).setOnClickListener(this::onConfirmClick);

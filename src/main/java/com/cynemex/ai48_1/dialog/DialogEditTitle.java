@@ -24,20 +24,20 @@ import com.cynemex.ai48_1.util.ToastUtils2;
  */
 public class DialogEditTitle extends AbsBaseCircleDialog {
     /**
-     * Assigned in i, so it is null until the view has been inflated.
+     * Assigned in createView, so it is null until the view has been inflated.
      */
     public EditText titleInput;
     public IDialogCallBack callback;
 
     public static DialogEditTitle newInstance() {
-        DialogEditTitle title = new DialogEditTitle();
-        title.r(Gravity.CENTER);
-        title.setCancelable(true);
-        title.n(false);
-        title.x(0.8f);
-        title.u(10);
-        title.m(Color.parseColor("#ffffff"));
-        return title;
+        DialogEditTitle dialog = new DialogEditTitle();
+        dialog.setGravity(Gravity.CENTER);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setWidth(0.8f);
+        dialog.setRadius(10);
+        dialog.setBackgroundColor(Color.WHITE);
+        return dialog;
     }
 
     public void setCallback(IDialogCallBack callback) {
@@ -45,7 +45,7 @@ public class DialogEditTitle extends AbsBaseCircleDialog {
     }
 
     /**
-     * Does nothing if called before i has run, so a prefilled title must be set after the view
+     * Does nothing if called before createView has run, so a prefilled title must be set after the view
      * exists. Setting text also fires the watcher, which shows imgClose.
      */
     public void setTitleText(String text) {
@@ -55,7 +55,7 @@ public class DialogEditTitle extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_edit_title, parent, false);
         titleInput = contentView.findViewById(R.id.password);
         TextView tvAlg = contentView.findViewById(R.id.tvAlg);

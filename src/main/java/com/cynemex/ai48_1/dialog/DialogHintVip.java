@@ -20,13 +20,13 @@ public class DialogHintVip extends AbsBaseCircleDialog {
     public IDialogCallBack callback;
 
     public static DialogHintVip newInstance() {
-        DialogHintVip vip = new DialogHintVip();
-        vip.setCancelable(true);
-        vip.n(false);
-        vip.x(0.8f);
-        vip.r(Gravity.CENTER);
-        vip.m(Color.parseColor("#00000000"));
-        return vip;
+        DialogHintVip dialog = new DialogHintVip();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setWidth(0.8f);
+        dialog.setGravity(Gravity.CENTER);
+        dialog.setBackgroundColor(Color.TRANSPARENT);
+        return dialog;
     }
 
     public void setCallback(IDialogCallBack callback) {
@@ -34,7 +34,7 @@ public class DialogHintVip extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_hint_vip, parent, false);
         contentView.findViewById(R.id.imgClose2).setOnClickListener(new View.OnClickListener() {
             @Override

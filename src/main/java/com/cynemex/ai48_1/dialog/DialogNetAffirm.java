@@ -26,7 +26,7 @@ public class DialogNetAffirm extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_net_affirm, parent, false);
         contentView.findViewById(R.id.tvClickYes).setOnClickListener(new View.OnClickListener() {
             @Override

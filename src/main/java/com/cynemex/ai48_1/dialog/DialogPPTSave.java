@@ -23,13 +23,13 @@ public class DialogPPTSave extends AbsBaseCircleDialog {
     public String selection = "1";
 
     public static DialogPPTSave newInstance() {
-        DialogPPTSave save = new DialogPPTSave();
-        save.setCancelable(true);
-        save.n(false);
-        save.x(0.8f);
-        save.r(Gravity.CENTER);
-        save.u(12);
-        return save;
+        DialogPPTSave dialog = new DialogPPTSave();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setWidth(0.8f);
+        dialog.setGravity(Gravity.CENTER);
+        dialog.setRadius(12);
+        return dialog;
     }
 
     public void setCallback(IDialogCallBack callback) {
@@ -37,7 +37,7 @@ public class DialogPPTSave extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_pptsave, parent, false);
         contentView.findViewById(R.id.imgClicks2).setOnClickListener(new View.OnClickListener() {
             @Override

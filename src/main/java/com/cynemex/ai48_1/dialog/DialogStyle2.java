@@ -26,14 +26,14 @@ public class DialogStyle2 extends AbsBaseCircleDialog {
     public IDialogCallBack callback;
 
     public static DialogStyle2 newInstance() {
-        DialogStyle2 style = new DialogStyle2();
-        style.r(Gravity.BOTTOM);
-        style.setCancelable(true);
-        style.n(false);
-        style.x(1f);
-        style.u(10);
-        style.m(Color.parseColor("#E1F1FF"));
-        return style;
+        DialogStyle2 dialog = new DialogStyle2();
+        dialog.setGravity(Gravity.BOTTOM);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setWidth(1f);
+        dialog.setRadius(10);
+        dialog.setBackgroundColor(Color.parseColor("#E1F1FF"));
+        return dialog;
     }
 
     public void setCallback(IDialogCallBack callback) {
@@ -41,7 +41,7 @@ public class DialogStyle2 extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_style2, parent, false);
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         // Labels come from string resources, so callback receives the displayed text rather than a

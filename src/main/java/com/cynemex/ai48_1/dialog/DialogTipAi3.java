@@ -20,7 +20,7 @@ public class DialogTipAi3 extends AbsBaseCircleDialog {
 
     public IDialogCallBack callback;
     /**
-     * Public so callers can change the button after i has run. It is null before that.
+     * Public so callers can change the button after createView has run. It is null before that.
      */
     public TextView primaryText;
 
@@ -30,14 +30,14 @@ public class DialogTipAi3 extends AbsBaseCircleDialog {
     }
 
     public static DialogTipAi3 newInstance() {
-        DialogTipAi3 ai = new DialogTipAi3();
-        ai.setCancelable(false);
-        ai.x(0.8f);
-        ai.r(Gravity.CENTER);
-        ai.n(false);
-        ai.u(10);
-        ai.m(Color.parseColor("#00000000"));
-        return ai;
+        DialogTipAi3 dialog = new DialogTipAi3();
+        dialog.setCancelable(false);
+        dialog.setWidth(0.8f);
+        dialog.setGravity(Gravity.CENTER);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setRadius(10);
+        dialog.setBackgroundColor(Color.TRANSPARENT);
+        return dialog;
     }
 
     public void setCallback(IDialogCallBack callback) {
@@ -45,7 +45,7 @@ public class DialogTipAi3 extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_tip3, parent, false);
 
         primaryText = contentView.findViewById(R.id.tvPrimary);

@@ -19,16 +19,16 @@ public class DialogTipAiFirst extends AbsBaseCircleDialog {
     }
 
     public static DialogTipAiFirst newInstance() {
-        DialogTipAiFirst first = new DialogTipAiFirst();
-        first.setCancelable(true);
-        first.n(true);
-        first.x(0.8f);
-        first.r(Gravity.CENTER);
-        return first;
+        DialogTipAiFirst dialog = new DialogTipAiFirst();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setWidth(0.8f);
+        dialog.setGravity(Gravity.CENTER);
+        return dialog;
     }
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_tip_ai_first, parent, false);
         contentView.findViewById(R.id.tvPrimary).setOnClickListener(this::onCloseClick);
         return contentView;

@@ -24,7 +24,7 @@ public class FormatConversionDialog extends AbsBaseCircleDialog {
     public String selection = "1";
 
     @Override
-    public View i(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         View contentView = inflater.inflate(R.layout.dialog_format_ocnversion, parent, false);
         contentView.findViewById(R.id.imgClicks2).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class LoadDialog extends AbsBaseCircleDialog {
     public TextView titleView;
 
    /**
-    * Safe to call before or after the view exists: a bound titleView updates at once, otherwise i
+    * Safe to call before or after the view exists: a bound titleView updates at once, otherwise createView
     * applies message when it builds the view.
     */
    public void setCallbackAndMessage(IDialogCallBack callback, String message){
@@ -36,16 +36,16 @@ public class LoadDialog extends AbsBaseCircleDialog {
     }
 
     public static LoadDialog create(boolean canceledOnTouchOutSide){
-        LoadDialog publicDialog = new LoadDialog();
-        publicDialog.x(0.8f);
-        publicDialog.setCancelable(true);
-        publicDialog.n(canceledOnTouchOutSide);
-        publicDialog.r(Gravity.CENTER);
-        return publicDialog;
+        LoadDialog dialog = new LoadDialog();
+        dialog.setWidth(0.8f);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutSide);
+        dialog.setGravity(Gravity.CENTER);
+        return dialog;
     }
 
     @Override
-    public View i(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View createView(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.dialog_bottom, viewGroup, false);
         ImageView imgView = view.findViewById(R.id.imgLoading);
         Glide.with(this).asGif().load(R.drawable.load_ai_message).into( imgView);

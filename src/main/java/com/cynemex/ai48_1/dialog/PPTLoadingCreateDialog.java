@@ -16,7 +16,7 @@ import com.xxingjiari.aippt.R;
 public class PPTLoadingCreateDialog extends AbsBaseCircleDialog {
 
     @Override
-    public View i(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View createView(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.dialog_loading_create, viewGroup, false);
         ImageView imgView = view.findViewById(R.id.img);
         Glide.with(this).asGif().load(R.drawable.load_ai_message).into( imgView);

@@ -37,8 +37,8 @@ public class PublicDialog extends AbsBaseCircleDialog {
     /**
      * Must be set before the view is built, because type 6 checks callback2 only at that point.
      */
-    public void setCallback2(IDialogCallBack2 iDialogCallBack2){
-        callback2 = iDialogCallBack2;
+    public void setCallback2(IDialogCallBack2 callback2){
+        this.callback2 = callback2;
     }
 
     private void onType4Cancel(View v) {
@@ -254,24 +254,23 @@ public class PublicDialog extends AbsBaseCircleDialog {
         PublicDialog.type = type;
         PublicDialog publicDialog = new PublicDialog();
         publicDialog.setCancelable(true);
-        publicDialog.n(true);
-        publicDialog.x(0.8f);
-        publicDialog.r(Gravity.CENTER);
+        publicDialog.setCanceledOnTouchOutside(true);
+        publicDialog.setWidth(0.8f);
+        publicDialog.setGravity(Gravity.CENTER);
         return publicDialog;
     }
 
     /**
-     * Unlike createWithType, this uses n(false) and adds the m call.
+     * Unlike createWithType, this uses setCanceledOnTouchOutside(false) and adds the setBackgroundColor call.
      */
     public static PublicDialog createTransparent(int type, String message){
         PublicDialog.type = type;
         PublicDialog publicDialog = new PublicDialog();
-        publicDialog.r(Gravity.CENTER);
-        publicDialog.x(0.8f);
+        publicDialog.setGravity(Gravity.CENTER);
+        publicDialog.setWidth(0.8f);
         publicDialog.setCancelable(true);
-        publicDialog.n(false);
-        // Alpha 00 makes this colour fully transparent.
-        publicDialog.m(Color.parseColor("#00000000"));
+        publicDialog.setCanceledOnTouchOutside(false);
+        publicDialog.setBackgroundColor(Color.TRANSPARENT);
         return publicDialog;
     }
 
@@ -280,7 +279,7 @@ public class PublicDialog extends AbsBaseCircleDialog {
      * to the default handlers at the end.
      */
     @Override
-    public View i(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View createView(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.dialog_public, viewGroup, false);
 
         TextView noclicks = view.findViewById(R.id.tvnoclicks);

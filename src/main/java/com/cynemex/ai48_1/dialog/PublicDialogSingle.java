@@ -23,9 +23,9 @@ public class PublicDialogSingle extends AbsBaseCircleDialog {
         PublicDialogSingle dialog = new PublicDialogSingle();
         dialog.type = type;
         dialog.setCancelable(true);
-        dialog.n(true);
-        dialog.x(0.8f);
-        dialog.r(Gravity.CENTER);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setWidth(0.8f);
+        dialog.setGravity(Gravity.CENTER);
         return dialog;
     }
 
@@ -35,7 +35,7 @@ public class PublicDialogSingle extends AbsBaseCircleDialog {
     }
 
     @Override
-    public View i(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View createView(Context context, LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.dialog_public_single, viewGroup, false);
         TextView content = view.findViewById(R.id.tvContext);
         TextView yes = view.findViewById(R.id.tvClickYes);
