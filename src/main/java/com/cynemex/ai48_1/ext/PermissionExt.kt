@@ -4,10 +4,10 @@ import androidx.fragment.app.FragmentActivity
 import com.cynemex.ai48_1.util.PermissionUtils
 
 /**
- * consent runs when storage permission is granted, and consent222 when it is rejected. Both are
+ * consent runs when storage permission is granted, and reject when it is rejected. Both are
  * crossinline because they are called from inside an anonymous object.
  */
-inline fun FragmentActivity.ensureWriteAndReadPermission(crossinline consent: () -> Unit, crossinline consent222: () -> Unit) {
+inline fun FragmentActivity.ensureWriteAndReadPermission(crossinline consent: () -> Unit, crossinline reject: () -> Unit) {
     PermissionUtils.requestPermission(
         this,
         PermissionUtils.STORAGE_PERMISSIONS,
@@ -19,7 +19,7 @@ inline fun FragmentActivity.ensureWriteAndReadPermission(crossinline consent: ()
             }
 
             override fun onReject() {
-               consent222()
+               reject()
             }
         }
     )

@@ -54,15 +54,15 @@ public class NetManager {
         AppExecutors.runNetworkIO(() -> {
             try {
                 String key = CipherUtils.generateKey();
-                String getTokenEncode = CredentialHasher.encode(key);
+                String keyHash = CredentialHasher.encode(key);
                 DataResponse<LoginVO> response = HttpUtils.getInstance()
                         .getService(CommonApiService.class)
-                        .loginSingle(new AlyunMobileOneclickLoginDto(token, getTokenEncode));
+                        .loginSingle(new AlyunMobileOneclickLoginDto(token, keyHash));
 
                 if (response.success()) {
-                    String encryptedRefreshToken = CipherUtils.decrypt(response.getData().getEncryptedRefreshToken(), key);
+                    String decryptedRefreshToken = CipherUtils.decrypt(response.getData().getEncryptedRefreshToken(), key);
                     CacheUtils.setUserNamePassword(response.getData().getUserName(), "");
-                    response.getData().setEncryptedRefreshToken(encryptedRefreshToken);
+                    response.getData().setEncryptedRefreshToken(decryptedRefreshToken);
                     CacheUtils.setLoginData(response.getData());
                     KotlinUtils.getTagCountJava(context);
                     context.runOnUiThread(
@@ -86,16 +86,16 @@ public class NetManager {
         AppExecutors.runNetworkIO(() -> {
             try {
                 String key = CipherUtils.generateKey();
-                String getTokenEncode = CredentialHasher.encode(key);
+                String keyHash = CredentialHasher.encode(key);
                 String refreshToken = CipherUtils.encrypt(refreshKey, key);
                 DataResponse<LoginVO> response = HttpUtils.getInstance()
                         .getService(CommonApiService.class)
-                        .refreshToken(new RefreshTokenDto(refreshToken, getTokenEncode));
+                        .refreshToken(new RefreshTokenDto(refreshToken, keyHash));
 
                 if (response.success()) {
                     LoginVO loginVO=response.getData();
-                    String encryptedRefreshToken = CipherUtils.decrypt(loginVO.getEncryptedRefreshToken(), key);
-                    loginVO.setEncryptedRefreshToken(encryptedRefreshToken);
+                    String decryptedRefreshToken = CipherUtils.decrypt(loginVO.getEncryptedRefreshToken(), key);
+                    loginVO.setEncryptedRefreshToken(decryptedRefreshToken);
                     CacheUtils.setLoginData(loginVO);
                     KotlinUtils.getTagCountJava(context);
                     Log.e("url",  "刷新token成功");

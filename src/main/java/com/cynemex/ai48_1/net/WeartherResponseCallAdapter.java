@@ -31,10 +31,10 @@ public class WeartherResponseCallAdapter<R,T> implements CallAdapter<R, Weaterin
             Response<R> response = call.execute();
             if(response.isSuccessful()) {
                 Log.d("lhp", "dataResponse adapt---success");
-                R r = response.body();
-                if(r instanceof  Weaterinfos) {
+                R body = response.body();
+                if(body instanceof  Weaterinfos) {
                     Log.d("lhp", "dataResponse adapt---right type");
-                    return (Weaterinfos) r;
+                    return (Weaterinfos) body;
                 }else {
                     Log.d("lhp", "dataResponse adapt---wrong type");
                     return new Weaterinfos(-1);

@@ -36,17 +36,16 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
     private var styleNetUtils: StyleNetUtils? = null
     private var client: ApiClient? = null
     // Set while a theme request is running, so a second one is not started
-    var sFlagTheme: Boolean = false
+    var mLoadingThemes: Boolean = false
     var type: Int = 1
 
     private fun adapterTheme() {
-        val adapter = DataListResetAdapter { adapter, position, item ->
-            dataListAdapter!!.updateSelection(adapter, position)
-            MyApplication.getInstance().selectedTheme = item
+        dataListAdapter = DataListResetAdapter { position, previousPosition, theme ->
+            dataListAdapter!!.updateSelection(position, previousPosition)
+            MyApplication.getInstance().selectedTheme = theme
             KeyboardUtils.hideSoftInput(requireActivity())
         }
-        dataListAdapter = adapter
-        // Stable ids must be turned on before the adapter is attached at line 53, because
+        // Stable ids must be turned on before the adapter is attached below, because
         // RecyclerView rejects setHasStableIds once the adapter has observers.
         dataListAdapter!!.setHasStableIds(true)
         (viewBinding.themeRecycler.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -55,7 +54,7 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
         viewBinding.themeRecycler.layoutManager = GridLayoutManager(requireActivity(), 2)
     }
 
-    private fun dateSet(themes: List<ThemeDto?>? = null) {
+    private fun showThemes(themes: List<ThemeDto?>? = null) {
         // A null or empty list shows the empty view. Otherwise item 0 is both highlighted and
         // stored as selectedTheme, so "下一步" always has a theme chosen.
         if (themes != null && themes.isNotEmpty()) {
@@ -76,7 +75,7 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
     }
 
     private fun netTheme() {
-        if (sFlagTheme) return
+        if (mLoadingThemes) return
         // StyleNetUtils is built once and reused on retries. Its own callback redraws from
         // cachedThemes, while a completed request redraws from fetchedThemes.
         if (styleNetUtils == null) {
@@ -85,16 +84,16 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
                     if (mFlagTagOndestory) {
                         return
                     }
-                    dateSet(themes = MyApplication.getInstance().cachedThemes)
+                    showThemes(themes = MyApplication.getInstance().cachedThemes)
                 }
             }
             styleNetUtils = StyleNetUtils(viewBinding.recyclerView1,viewBinding.recyclerView2,viewBinding.recyclerView3, childFragmentManager, callback)
         }
-        netTheme2()
+        requestThemes()
     }
 
-    private fun netTheme2() {
-        // The offline branch never sets sFlagTheme, so tapping the retry label can start a new
+    private fun requestThemes() {
+        // The offline branch never sets mLoadingThemes, so tapping the retry label can start a new
         // request right away.
         if (!AppUtils.isNetworkConnected(requireActivity())) {
             viewBinding.loadingView.visibility = View.GONE
@@ -104,7 +103,7 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
             viewBinding.actionButton.visibility = View.VISIBLE
             return
         }
-        sFlagTheme = true
+        mLoadingThemes = true
         viewBinding.loadingView.visibility = View.VISIBLE
         viewBinding.themeRecycler.visibility = View.GONE
         viewBinding.emptyView.visibility = View.GONE
@@ -117,13 +116,13 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
                     activity!!.runOnUiThread {
                         try {
                             // This is checked again inside the posted block, because onDestroy can
-                            // run between posting and execution. On that path sFlagTheme is not
+                            // run between posting and execution. On that path mLoadingThemes is not
                             // cleared.
                             if (mFlagTagOndestory) {
                                 return@runOnUiThread
                             }
-                            sFlagTheme = false
-                            dateSet(MyApplication.getInstance().fetchedThemes)
+                            mLoadingThemes = false
+                            showThemes(MyApplication.getInstance().fetchedThemes)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -154,8 +153,8 @@ class CreationStyleFragment : BaseFragment<FragmentStyleBinding>() {
             if (!ClickUtils.isClickAllowed()) {
                 return@setOnClickListener
             }
-            // The label text doubles as the button's mode. "暂无模板，点击刷新" (set offline in netTheme2)
-            // means retry the load, and "请重新选择模板" (set by dateSet on an empty list) means nothing
+            // The label text doubles as the button's mode. "暂无模板，点击刷新" (set offline in requestThemes)
+            // means retry the load, and "请重新选择模板" (set by showThemes on an empty list) means nothing
             // can be picked. These literals must stay in step with those setters.
             if (viewBinding.stateText.text == "暂无模板，点击刷新") {
                 netTheme()

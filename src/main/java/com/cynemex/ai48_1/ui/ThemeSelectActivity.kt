@@ -2,6 +2,7 @@ package com.cynemex.ai48_1.ui
 
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.xxingjiari.aippt.R
 import com.cynemex.ai48_1.MyApplication
@@ -14,7 +15,7 @@ import com.cynemex.ai48_1.util.StyleNetUtils
 class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
     var appTheme: ThemeDto? = null
     private var dataListAdapter: DataListResetAdapter? = null
-    var sFlagTheme = false
+    var mLoadingThemes = false
     private var styleNetUtils: StyleNetUtils? = null
     private var mFlagTagOndestory = false
 
@@ -32,7 +33,7 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
 
         viewBinding . commitLayout.setOnClickListener { //确定按钮 onclick
             val text: CharSequence = viewBinding.confirmText.text
-            // The button label doubles as state: dateSet writes this exact text when no themes
+            // The button label doubles as state: showThemes writes this exact text when no themes
             // came back, so a press retries the fetch instead of confirming. Both strings must
             // stay identical.
             if (text == "暂无模板，点击刷新") {
@@ -57,10 +58,10 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
         viewBinding.recyclerView.setItemAnimator(null)
 
         viewBinding.recyclerView.setAdapter(dataListAdapter)
-        viewBinding.recyclerView.setLayoutManager(androidx.recyclerview.widget.GridLayoutManager(this, 2))
+        viewBinding.recyclerView.setLayoutManager(GridLayoutManager(this, 2))
         adControl.showBanner(viewBinding.adLayout,this)
 
-        // Must be read before the fetch, because dateSet matches the fetched list against it.
+        // Must be read before the fetch, because showThemes matches the fetched list against it.
         appTheme = MyApplication.getInstance().selectedTheme
 
 
@@ -76,7 +77,7 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
     /**
      * A null or empty list shows the empty layout and turns the button into a retry.
      */
-    private fun dateSet(list: List<ThemeDto>? = null) {
+    private fun showThemes(list: List<ThemeDto>? = null) {
         if (list?.isNotEmpty() == true){
             // Stays 0 when no entry matches color, industry and style together.
             var mCurrentPosition = 0
@@ -106,9 +107,9 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
     }
 
     private fun netTheme() {
-        // Drops calls while a request is running; netTheme2 sets the flag and only a delivered
+        // Drops calls while a request is running; requestThemes sets the flag and only a delivered
         // result clears it.
-        if (sFlagTheme) return
+        if (mLoadingThemes) return
 
         // Created once and reused by later retries.
         if (styleNetUtils == null) {
@@ -116,19 +117,18 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
                 StyleNetUtils.IStyleNetUtilsCallBack {
                 override fun callback() {
                     if (mFlagTagOndestory) return
-                    val sList: List<ThemeDto>? = MyApplication.getInstance().cachedThemes
-                    dateSet(sList)
+                    showThemes(MyApplication.getInstance().cachedThemes)
                 }
             })
 
         }
-        netTheme2()
+        requestThemes()
 
     }
 
 
-    private fun netTheme2() {
-        sFlagTheme = true
+    private fun requestThemes() {
+        mLoadingThemes = true
         // Loading state hides the button, so it cannot be pressed mid-request.
         viewBinding.loadLayout.visibility = View.VISIBLE
         viewBinding.recyclerView.visibility = View.GONE
@@ -142,11 +142,10 @@ class ThemeSelectActivity : BaseActivity<ActivityThemeSelectBinding>() {
                     try {
                         if (mFlagTagOndestory) return@Runnable
 
-                        sFlagTheme = false
-                        // Runs before cachedThemes is read, which is the list dateSet receives.
-                        styleNetUtils!!.filtrationDate()
-                        val sList = MyApplication.getInstance().cachedThemes
-                        dateSet(sList)
+                        mLoadingThemes = false
+                        // Runs before cachedThemes is read, which is the list showThemes receives.
+                        styleNetUtils!!.filterThemes()
+                        showThemes(MyApplication.getInstance().cachedThemes)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -24,25 +24,25 @@ import org.json.JSONObject
  * 主题数据请求转化
  */
 class StyleNetUtils(
-    lin1: RecyclerView,
-    lin2: RecyclerView,
-    lin3: RecyclerView,
+    styleTabs: RecyclerView,
+    colorTabs: RecyclerView,
+    industryTabs: RecyclerView,
     fragmentManager: FragmentManager,
     styleNetUtilsCallBack: IStyleNetUtilsCallBack
 ) {
 
-    var lin1: RecyclerView? = lin1
-    var lin2: RecyclerView? = lin2
-    var lin3: RecyclerView? = lin3
+    var styleTabs: RecyclerView? = styleTabs
+    var colorTabs: RecyclerView? = colorTabs
+    var industryTabs: RecyclerView? = industryTabs
     var manager: FragmentManager? = fragmentManager
 
     var mOnDestroy = false
 
 
     init {
-        recyView1(lin1, styleNetUtilsCallBack)
-        recyView2(lin2, styleNetUtilsCallBack)
-        recyView3(lin3, styleNetUtilsCallBack)
+        setupStyleTabs(styleTabs, styleNetUtilsCallBack)
+        setupColorTabs(colorTabs, styleNetUtilsCallBack)
+        setupIndustryTabs(industryTabs, styleNetUtilsCallBack)
     }
 
     /**
@@ -50,7 +50,7 @@ class StyleNetUtils(
      * contains "全部" (the first tab of each list does) or exactly equals the matching field. A
      * theme is kept only when all three dimensions pass.
      */
-    fun filtrationDate() {
+    fun filterThemes() {
         MyApplication.getInstance().cachedThemes = ArrayList()
         MyApplication.getInstance().fetchedThemes.forEach { dto ->
             if (MyApplication.getInstance().styleFilter.contains("全部") || dto.style.equals(MyApplication.getInstance().styleFilter)) {
@@ -69,7 +69,7 @@ class StyleNetUtils(
         fun callback()
     }
 
-    fun recyView1(lin1: RecyclerView, styleNetUtilsCallBack: IStyleNetUtilsCallBack) {
+    fun setupStyleTabs(styleTabs: RecyclerView, styleNetUtilsCallBack: IStyleNetUtilsCallBack) {
         val list = ArrayList<String>()
         list.add("全部风格");
         list.add("简约");
@@ -95,14 +95,14 @@ class StyleNetUtils(
         // selection.
         adapter.setOnItemClickListener { style ->
             MyApplication.getInstance().styleFilter = style
-            filtrationDate()
+            filterThemes()
             styleNetUtilsCallBack.callback()
         }
-        lin1.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
-        lin1.setAdapter(adapter)
+        styleTabs.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
+        styleTabs.setAdapter(adapter)
     }
 
-    fun recyView2(lin2: RecyclerView, styleNetUtilsCallBack: IStyleNetUtilsCallBack) {
+    fun setupColorTabs(colorTabs: RecyclerView, styleNetUtilsCallBack: IStyleNetUtilsCallBack) {
         val list = ArrayList<String>()
         list.add("全部颜色");
         list.add("蓝色");
@@ -124,14 +124,14 @@ class StyleNetUtils(
 
         adapter.setOnItemClickListener { color ->
             MyApplication.getInstance().colorFilter = color
-            filtrationDate()
+            filterThemes()
             styleNetUtilsCallBack.callback()
         }
-        lin2.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
-        lin2.setAdapter(adapter)
+        colorTabs.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
+        colorTabs.setAdapter(adapter)
     }
 
-    fun recyView3(lin3: RecyclerView, styleNetUtilsCallBack: IStyleNetUtilsCallBack) {
+    fun setupIndustryTabs(industryTabs: RecyclerView, styleNetUtilsCallBack: IStyleNetUtilsCallBack) {
         val list = ArrayList<String>()
         list.add("全部行业");
         list.add("科技互联网");
@@ -156,11 +156,11 @@ class StyleNetUtils(
 
         adapter.setOnItemClickListener { industry ->
             MyApplication.getInstance().industryFilter = industry
-            filtrationDate()
+            filterThemes()
             styleNetUtilsCallBack.callback()
         }
-        lin3.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
-        lin3.setAdapter(adapter)
+        industryTabs.setLayoutManager(LinearLayoutManager(MyApplication.getInstance(), RecyclerView.HORIZONTAL, false))
+        industryTabs.setAdapter(adapter)
     }
 
     interface ISTYLEUTILS {
@@ -168,12 +168,12 @@ class StyleNetUtils(
     }
 
     private var client: ApiClient? = null
-    fun net(s: ISTYLEUTILS) {
+    fun net(callback: ISTYLEUTILS) {
 
         // A non-empty cached response is handed back at once on the caller's thread and no request
         // is made. This holds even if the three style selections changed after it was fetched.
         if (MyApplication.getInstance().fetchedThemes != null && MyApplication.getInstance().fetchedThemes.size > 0) {
-            s.callBack(MyApplication.getInstance().fetchedThemes)
+            callback.callBack(MyApplication.getInstance().fetchedThemes)
             return
         }
 
@@ -181,8 +181,8 @@ class StyleNetUtils(
             // The timestamp is in seconds, not milliseconds, and the same value is both signed and
             // sent as ts. For example, 12345678 ms gives 12345.
             val time = System.currentTimeMillis() / 1000
-            val ts = time.toString() + ""
-            val sigSuanfa = RequestSigner().getSignature(
+            val ts = time.toString()
+            val signature = RequestSigner().getSignature(
                 appId = CacheUtils.getConfig(
                     SysConfigEnum.AITOOL_PPT_APPID.keyName, ""
                 ), appSecret = CacheUtils.getConfig(
@@ -191,30 +191,30 @@ class StyleNetUtils(
             )
             client = ApiClient("https://zwapi.xfyun.cn")
             try {
-                val strBack = client?.listThemes(
+                val response = client?.listThemes(
                     CacheUtils.getConfig(
                         SysConfigEnum.AITOOL_PPT_APPID.keyName, ""
-                    ), ts, sigSuanfa, MyApplication.getInstance().styleFilter, MyApplication.getInstance().colorFilter, MyApplication.getInstance().industryFilter
+                    ), ts, signature, MyApplication.getInstance().styleFilter, MyApplication.getInstance().colorFilter, MyApplication.getInstance().industryFilter
                 )
                 // Once onDestroy has set the flag, a completed response is dropped and the
                 // callback is not called at all.
                 if (mOnDestroy) {
                     return@Runnable
                 }
-                if (!TextUtils.isEmpty(strBack)) {
+                if (!TextUtils.isEmpty(response)) {
                     // A missing "data" or "records" key, or invalid JSON, throws here and ends in
                     // callBack(null) below.
-                    val records: String = JSONObject(strBack).getJSONObject("data").getString("records")
+                    val records: String = JSONObject(response).getJSONObject("data").getString("records")
                     if (!TextUtils.isEmpty(records)) {
                         // The parsed list is stored before the callback, so later net calls return
                         // it without a request.
                         MyApplication.getInstance().fetchedThemes = Gson().fromJson<MutableList<ThemeDto>>(records, object : TypeToken<List<ThemeDto>>() {}.type)
-                        s.callBack(MyApplication.getInstance().fetchedThemes!!)
-                    } else s.callBack(null)
-                } else s.callBack(null)
+                        callback.callBack(MyApplication.getInstance().fetchedThemes!!)
+                    } else callback.callBack(null)
+                } else callback.callBack(null)
             } catch (e: Exception) {
                 e.printStackTrace()
-                s.callBack(null)
+                callback.callBack(null)
             }
         })
 
