@@ -60,17 +60,15 @@ public class DataListResetAdapter extends RecyclerView.Adapter<DataListResetAdap
 
         // selection visual toggle
         if (selectedPosition == position) {
-            ThemeViewHolder.getAlgIcon(holder).setVisibility(View.VISIBLE);
+            ThemeViewHolder.getCheckIcon(holder).setVisibility(View.VISIBLE);
             ThemeViewHolder.getStyleView(holder).setVisibility(View.GONE);
             ThemeViewHolder.getRootLayout(holder).setBackgroundResource(R.drawable.shapebg_37baff);
-            int white = Color.parseColor("#ffffff");
-            ThemeViewHolder.getTitleView(holder).setTextColor(white);
+            ThemeViewHolder.getTitleView(holder).setTextColor(Color.WHITE);
         } else {
-            ThemeViewHolder.getAlgIcon(holder).setVisibility(View.GONE);
+            ThemeViewHolder.getCheckIcon(holder).setVisibility(View.GONE);
             ThemeViewHolder.getStyleView(holder).setVisibility(View.VISIBLE);
             ThemeViewHolder.getRootLayout(holder).setBackgroundResource(R.drawable.selected_white10);
-            int main = Color.parseColor("#030F1A");
-            ThemeViewHolder.getTitleView(holder).setTextColor(main);
+            ThemeViewHolder.getTitleView(holder).setTextColor(Color.parseColor("#030F1A"));
         }
 
         ThemeViewHolder.getStyleView(holder).setText(theme.style);
@@ -136,7 +134,7 @@ public class DataListResetAdapter extends RecyclerView.Adapter<DataListResetAdap
 
     public static class ThemeViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
-        public ImageView algIcon;
+        public ImageView checkIcon;
         public TextView styleView;
         public LinearLayout rootLayout;
         public ImageView coverView;
@@ -146,7 +144,7 @@ public class DataListResetAdapter extends RecyclerView.Adapter<DataListResetAdap
             titleView = itemView.findViewById(R.id.tvTitle);
             coverView = itemView.findViewById(R.id.dialoghistory_algleft);
             rootLayout = itemView.findViewById(R.id.rootSearchHistory);
-            algIcon = itemView.findViewById(R.id.tvAlg);
+            checkIcon = itemView.findViewById(R.id.tvAlg);
             styleView = itemView.findViewById(R.id.tv);
         }
 
@@ -154,8 +152,8 @@ public class DataListResetAdapter extends RecyclerView.Adapter<DataListResetAdap
             return holder.titleView;
         }
 
-        public static ImageView getAlgIcon(ThemeViewHolder holder) {
-            return holder.algIcon;
+        public static ImageView getCheckIcon(ThemeViewHolder holder) {
+            return holder.checkIcon;
         }
 
         public static TextView getStyleView(ThemeViewHolder holder) {

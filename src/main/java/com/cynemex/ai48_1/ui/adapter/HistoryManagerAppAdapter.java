@@ -67,25 +67,25 @@ public class HistoryManagerAppAdapter extends BaseRecyclerAdapter<CreationRecord
             tvTime.setText("");
         }
 
-        ImageView img = holder.view.findViewById(R.id.tvAlg);
+        ImageView checkIcon = holder.view.findViewById(R.id.tvAlg);
 
         // Both branches set the icon, background and both text colours so recycled rows always
         // match their own selection state.
         if (selectedRecords.contains(record)) {
-            img.setVisibility(View.VISIBLE);
+            checkIcon.setVisibility(View.VISIBLE);
             relRoot.setBackgroundResource(R.drawable.shapebg_5eb4f6);
-            name.setTextColor(Color.parseColor("#ffffff"));
+            name.setTextColor(Color.WHITE);
             tvTime.setTextColor(Color.parseColor("#99ffffff"));
         } else {
-            img.setVisibility(View.GONE);
+            checkIcon.setVisibility(View.GONE);
             relRoot.setBackgroundResource(R.drawable.publicbg_radio12);
             name.setTextColor(Color.parseColor("#030F1A"));
             tvTime.setTextColor(Color.parseColor("#99101F01"));
         }
 
-        ImageView img2 = holder.view.findViewById(R.id.imgalg);
+        ImageView recordImage = holder.view.findViewById(R.id.imgalg);
 
-        img2.setImageResource(getImageResId(record.getImg(), holder.view.getContext()));
+        recordImage.setImageResource(getImageResId(record.getImg(), holder.view.getContext()));
 
     }
 
@@ -93,8 +93,8 @@ public class HistoryManagerAppAdapter extends BaseRecyclerAdapter<CreationRecord
      * Looks up a drawable by name in this app's package. getIdentifier returns 0 when no drawable
      * has that name.
      */
-    public final int getImageResId(String img, Context context) {
-        return context.getResources().getIdentifier(img, "drawable", context.getPackageName());
+    public final int getImageResId(String drawableName, Context context) {
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
     /**

@@ -65,8 +65,8 @@ public class HistoryRecordAdapter extends BaseRecyclerAdapter<CreationRecordInfo
      * Resolves a drawable by name in this app's package. The result is 0 when no drawable with
      * that name exists.
      */
-    public final int getImageResId(String img, Context context) {
-        return context.getResources().getIdentifier(img, "drawable", context.getPackageName());
+    public final int getImageResId(String drawableName, Context context) {
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
 

@@ -27,7 +27,7 @@ public class ListToolstAdapter<T> extends RecyclerView.Adapter<ListToolstAdapter
 
     public List<CreationListInfo> tools = new ArrayList<>();
     /**
-     * No shown code assigns this, so it stays 0 and every click reports 0 as the previous
+     * Nothing assigns this, so it stays 0 and every click reports 0 as the previous
      * position.
      */
     public int selectedPosition;

@@ -107,18 +107,18 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
         // icon is hidden.
         if (selectionMode) {
             if (selectedPpts.contains(ppt)) {
-                PptViewHolder.getAlgIcon(holder).setVisibility(View.VISIBLE);
+                PptViewHolder.getCheckIcon(holder).setVisibility(View.VISIBLE);
                 PptViewHolder.getRootLayout(holder).setBackgroundResource(R.drawable.shapebg_5eb4f6);
-                PptViewHolder.getTitleView(holder).setTextColor(Color.parseColor("#ffffff"));
+                PptViewHolder.getTitleView(holder).setTextColor(Color.WHITE);
                 PptViewHolder.getTimeView(holder).setTextColor(Color.parseColor("#99ffffff"));
             } else {
-                PptViewHolder.getAlgIcon(holder).setVisibility(View.GONE);
+                PptViewHolder.getCheckIcon(holder).setVisibility(View.GONE);
                 PptViewHolder.getRootLayout(holder).setBackgroundResource(R.drawable.shapebg_white_cor_12);
                 PptViewHolder.getTitleView(holder).setTextColor(Color.parseColor("#030F1A"));
                 PptViewHolder.getTimeView(holder).setTextColor(Color.parseColor("#99101F01"));
             }
         } else {
-            PptViewHolder.getAlgIcon(holder).setVisibility(View.GONE);
+            PptViewHolder.getCheckIcon(holder).setVisibility(View.GONE);
         }
     }
 
@@ -198,7 +198,7 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
 
     public static class PptViewHolder extends RecyclerView.ViewHolder {
         public ImageView coverView;
-        public ImageView algIcon;
+        public ImageView checkIcon;
         public TextView timeView;
         public TextView titleView;
         public LinearLayout rootLayout;
@@ -206,7 +206,7 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
         public PptViewHolder(@NonNull View itemView) {
             super(itemView);
             coverView = itemView.findViewById(R.id.ivImage);
-            algIcon = itemView.findViewById(R.id.tvAlg);
+            checkIcon = itemView.findViewById(R.id.tvAlg);
             timeView = itemView.findViewById(R.id.tvTime);
             titleView = itemView.findViewById(R.id.tvTitle);
             rootLayout = itemView.findViewById(R.id.rootSearchHistory);
@@ -228,8 +228,8 @@ public class ManagerPptAdapter extends RecyclerView.Adapter<ManagerPptAdapter.Pp
             return holder.rootLayout;
         }
 
-        public static ImageView getAlgIcon(PptViewHolder holder) {
-            return holder.algIcon;
+        public static ImageView getCheckIcon(PptViewHolder holder) {
+            return holder.checkIcon;
         }
     }
 }

@@ -41,7 +41,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<String> {
         // selection.
         if (selectedPosition == position) {
             llRootLayout.setBackgroundResource(R.drawable.shape_4487fc_radio4);
-            tvName.setTextColor(Color.parseColor("#ffffff"));
+            tvName.setTextColor(Color.WHITE);
         } else {
             llRootLayout.setBackgroundResource(R.drawable.shape_f1f1f1_radio4);
             tvName.setTextColor(Color.parseColor("#999999"));
