@@ -93,11 +93,11 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
             AiInterface.mCall = null
         }
     }
-    public var mFlagTab = false
-    var mNumber = 0
+    public var mGenerating = false
+    var mAuditIndex = 0
 
-    // Checks listDate2 entries one by one for blocked words before starting generation
-    internal fun minGanCi() {
+    // Checks mAuditTexts entries one by one for blocked words before starting generation
+    internal fun checkSensitiveWords() {
         // The audit callback can arrive after the screen is gone. Without these checks the chain
         // would touch views and show dialogs on a destroyed activity.
         if (mDestory)
@@ -108,44 +108,44 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
         )
         // The local blacklist is checked first. An empty or missing config skips it and goes
         // straight to the remote audit.
-        if (!TextUtils.isEmpty(blackWords) && AppUtils.containsBlackWord(listDate2[mNumber], blackWords!!)
+        if (!TextUtils.isEmpty(blackWords) && AppUtils.containsBlackWord(mAuditTexts[mAuditIndex], blackWords!!)
         ) {
-            val aTry = DialogTipAi3.newInstance()
-            aTry.setCallback(object : IDialogCallBack {
+            val tipDialog = DialogTipAi3.newInstance()
+            tipDialog.setCallback(object : IDialogCallBack {
                 override fun ok(txt: String) {
-                    mFlagTab = false
+                    mGenerating = false
                     viewBinding.tvGenerate.setText("开始生成")
                 }
             })
-            aTry.show(supportFragmentManager, "DialogTipAi2")
+            tipDialog.show(supportFragmentManager, "DialogTipAi2")
         } else {
             // Values are audited one at a time. The next check starts only from this callback, so
             // the first rejected value stops the chain.
             AiInterface.contextAuditThread(
                 this@CreationActivity,
-                listDate2[mNumber],
-            ) { i: Int ->
+                mAuditTexts[mAuditIndex],
+            ) { result: Int ->
                 if (mDestory)
                     return@contextAuditThread
                 // -1 means the text was rejected. The dialog's callback only re-enables the
                 // button; generation does not continue.
-                if (i == -1) {
-                    val aTry = DialogTipAi3.newInstance()
-                    aTry.setCallback(object : IDialogCallBack {
+                if (result == -1) {
+                    val tipDialog = DialogTipAi3.newInstance()
+                    tipDialog.setCallback(object : IDialogCallBack {
 
                         override fun ok(txt: String) {
                             if (mDestory)
                                 return
-                            mFlagTab = false
+                            mGenerating = false
                             viewBinding.tvGenerate.setText("开始生成")
                         }
                     })
-                    aTry.show(supportFragmentManager, "DialogTipAi2")
+                    tipDialog.show(supportFragmentManager, "DialogTipAi2")
                 } else {
-                    // The result screen opens only after every entry in listDate2 has passed, i.e.
-                    // when mNumber reaches the last index.
-                    if (mNumber == listDate2.size - 1) {
-                        mFlagTab = false
+                    // The result screen opens only after every entry in mAuditTexts has passed, i.e.
+                    // when mAuditIndex reaches the last index.
+                    if (mAuditIndex == mAuditTexts.size - 1) {
+                        mGenerating = false
                         viewBinding.tvGenerate.setText("开始生成")
                         CreationResultActivity.startActivity(
                             this@CreationActivity,
@@ -153,8 +153,8 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             info,
                         )
                     } else {
-                        mNumber += 1;
-                        minGanCi()
+                        mAuditIndex += 1;
+                        checkSensitiveWords()
                     }
                 }
             }
@@ -175,7 +175,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
 
     /*******************************start接收事件*******************************/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve3(event: EventRefresh?) {
+    fun onRefreshData(event: EventRefresh?) {
         // Any non-null EventRefresh closes this screen; a null event is ignored.
         event?.let {
             finish()
@@ -226,27 +226,26 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
 
 
         viewBinding.btnGenerate.setOnClickListener {
-            // isClickAllowed filters rapid repeat taps. mFlagTab additionally blocks taps while a
+            // isClickAllowed filters rapid repeat taps. mGenerating additionally blocks taps while a
             // generation or audit chain is still running.
             if (!ClickUtils.isClickAllowed())
                 return@setOnClickListener
-            if (mFlagTab) {
+            if (mGenerating) {
                 return@setOnClickListener
             }
-            val info = info
             // The word-count field is the first required text field whose title contains "字数". A
             // numeric value must not exceed 1000; text that is no number is not checked.
-            val itemType2 = info.content.filter { it.itemType != 1 && it.title.contains("字数") && it.notNull }
-            val data: CreationContentInfo?
-            if (itemType2.isNotEmpty()) {
-                data = itemType2.first()
+            val wordCountFields = info.content.filter { it.itemType != 1 && it.title.contains("字数") && it.notNull }
+            val wordCountField: CreationContentInfo?
+            if (wordCountFields.isNotEmpty()) {
+                wordCountField = wordCountFields.first()
             } else {
-                data = null
+                wordCountField = null
             }
             if (!isInputComplete()) {
                 ToastUtils.showShort("请把必填项填写完整！")
 
-            } else if (data != null && sendRecordData[data.itemType.toString() + data.title] != null && (sendRecordData[data.itemType.toString() + data.title]!!.toDoubleOrNull() ?: 0.0) > 1000) {
+            } else if (wordCountField != null && sendRecordData[wordCountField.itemType.toString() + wordCountField.title] != null && (sendRecordData[wordCountField.itemType.toString() + wordCountField.title]!!.toDoubleOrNull() ?: 0.0) > 1000) {
                 ToastUtils.showShort("要求字数不能大于1000！")
             } else {
                 // The prompt is "请帮我生成一个" + title, then "title为value，" for each field in content
@@ -258,7 +257,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                         // Selection fields store an index, not text. The index is mapped back to
                         // the option label in item.data; 自定义 with typed text gives that text.
                         sendData =
-                            sendData + item.title + "为" + (sendRecordData[item.itemType.toString() + item.title]?.let { item.data?.get(it.toInt()) }?.let { if (it == getString(R.string.zdy) && mString1.isNotEmpty()) mString1 else it } + "，")
+                            sendData + item.title + "为" + (sendRecordData[item.itemType.toString() + item.title]?.let { item.data?.get(it.toInt()) }?.let { if (it == getString(R.string.zdy) && mCustomText.isNotEmpty()) mCustomText else it } + "，")
                     } else {
                         // Text fields that were left empty are omitted from the prompt entirely.
                         if (!TextUtils.isEmpty(sendRecordData[item.itemType.toString() + item.title])) {
@@ -282,8 +281,8 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 // Without login, a dialog offers the one-key flow or LoginActivity. Nothing
                 // resumes afterwards, so the user has to tap generate again.
                 if (!CacheUtils.isLogin()) {
-                    val callback = PublicDialog.createWithType(7)
-                    callback.setCallback(object : IDialogCallBack {
+                    val loginDialog = PublicDialog.createWithType(7)
+                    loginDialog.setCallback(object : IDialogCallBack {
                         override fun ok(txt: String) {
                             if (AppUtils.isOneKeyLogin()) {
                                 // The login helper is created on first use and reused on later
@@ -301,32 +300,32 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             }
                         }
                     })
-                    callback.show(supportFragmentManager, "PublicDialog")
+                    loginDialog.show(supportFragmentManager, "PublicDialog")
                 } else {
                     this.getAiUseCount {
                         this.ensureUsePay {
                             try {
-                                // From here on, every exit path resets mFlagTab and the button
+                                // From here on, every exit path resets mGenerating and the button
                                 // label. Leaving one out would keep the button dead until the
                                 // screen is reopened.
-                                mFlagTab = true
+                                mGenerating = true
                                 viewBinding.tvGenerate.setText("正在检测敏感词...")
                                 // Rebuilt on every run from the non-empty text values, in content
                                 // order. Selection indexes are never audited.
-                                listDate2 = ArrayList()
+                                mAuditTexts = ArrayList()
 
-                                val itemType2 = info.content.filter { it.itemType != 1 }
-                                itemType2.forEach {
+                                val textFields = info.content.filter { it.itemType != 1 }
+                                textFields.forEach {
                                     if (sendRecordData[it.itemType.toString() + it.title] != null && sendRecordData[it.itemType.toString() + it.title]!!.isNotEmpty()) {
-                                        listDate2.add(sendRecordData[it.itemType.toString() + it.title]!!)
+                                        mAuditTexts.add(sendRecordData[it.itemType.toString() + it.title]!!)
                                     }
                                 }
 
                                 if (CacheUtils.getConfigBoolean(SysConfigEnum.AITOOL_ENABLE_TEXTCENSOR.keyName, false)) {
-                                    if (listDate2.size > 0) {
-                                        mNumber = 0
-                                        minGanCi()
-                                        // Returning here matters: minGanCi opens the result screen
+                                    if (mAuditTexts.size > 0) {
+                                        mAuditIndex = 0
+                                        checkSensitiveWords()
+                                        // Returning here matters: checkSensitiveWords opens the result screen
                                         // itself once the last value passes, so falling through
                                         // would open it twice.
                                         return@ensureUsePay
@@ -334,7 +333,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
 
                                     // Auditing is enabled but there is nothing to audit, so
                                     // generation proceeds directly.
-                                    mFlagTab = false
+                                    mGenerating = false
 
                                     viewBinding.tvGenerate.setText("开始生成")
                                     CreationResultActivity.startActivity(
@@ -343,7 +342,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                                         info,
                                     )
                                 } else {
-                                    mFlagTab = false
+                                    mGenerating = false
 
                                     viewBinding.tvGenerate.setText("开始生成")
                                     CreationResultActivity.startActivity(
@@ -424,28 +423,28 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                                 editable.delete(20, editable.length)
                             }
                             helper.setText(R.id.tvNum, editable.length.toString() + "/" + 20)
-                            // The custom text is kept in mString1; the prompt puts it in place of
+                            // The custom text is kept in mCustomText; the prompt puts it in place of
                             // the 自定义 label.
-                            mString1 = editable.toString()
+                            mCustomText = editable.toString()
                         }
                     })
                     val recycler = helper.getView<RecyclerView>(R.id.recyclerView)
-                    val myAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_creation_select) {
+                    val optionAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_creation_select) {
                         override fun convert(helper: BaseViewHolder, model: String) {
                             helper.setText(R.id.tvName, model.replace(replaceStr, "\n"))
-                            val integer1 = sendRecordData[item.itemType.toString() + item.title]?.toInt()
+                            val selectedIndex = sendRecordData[item.itemType.toString() + item.title]?.toInt()
                             // An option is highlighted when the stored index equals its position;
                             // with no stored index, nothing is highlighted.
-                            val ifNow = integer1 != null && integer1 == helper.layoutPosition
-                            helper.setBackgroundResource(R.id.llRootLayout, if (ifNow) R.drawable.oval_item_creation_select1 else R.drawable.oval_item_creation_select)
-                            helper.setTextColor(R.id.tvName, if (ifNow) Color.parseColor("#008DF8") else Color.parseColor("#99030F1A"))
-                            val maxFuncData = item.data!!.size - 1
+                            val selected = selectedIndex != null && selectedIndex == helper.layoutPosition
+                            helper.setBackgroundResource(R.id.llRootLayout, if (selected) R.drawable.oval_item_creation_select1 else R.drawable.oval_item_creation_select)
+                            helper.setTextColor(R.id.tvName, if (selected) Color.parseColor("#008DF8") else Color.parseColor("#99030F1A"))
+                            val lastPosition = item.data!!.size - 1
                             // The custom panel is decided only while binding the last option. It
                             // is shown when that option's label is R.string.zdy and it is the
                             // selected index.
-                            if (maxFuncData == helper.layoutPosition) {
-                                val ifcustom = model == getString(R.string.zdy) && integer1 != null && integer1 == maxFuncData
-                                if (ifcustom) {
+                            if (lastPosition == helper.layoutPosition) {
+                                val customSelected = model == getString(R.string.zdy) && selectedIndex != null && selectedIndex == lastPosition
+                                if (customSelected) {
                                     linCustom.visibility = View.VISIBLE
                                 } else {
                                     linCustom.visibility = View.GONE
@@ -456,11 +455,11 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     val layoutManager = GridLayoutManager(context, item.spanCount)
                     recycler.layoutManager = layoutManager
                     if (recycler.itemDecorationCount == 0) recycler.addItemDecoration(RecyclerSpaceItemDecoration(item.spanCount, DensityUtils.dp2px(context, 8f), DensityUtils.dp2px(context, 8f)))
-                    recycler.adapter = myAdapter
-                    myAdapter.setNewData(item.data?.toMutableList())
+                    recycler.adapter = optionAdapter
+                    optionAdapter.setNewData(item.data?.toMutableList())
                     // The whole option grid is refreshed so the previously selected option loses
                     // its highlight.
-                    myAdapter.setOnItemClickListener { adapter, _, position ->
+                    optionAdapter.setOnItemClickListener { adapter, _, position ->
                         sendRecordData.put(item.itemType.toString() + item.title, position.toString())
                         adapter?.let {
                             //刷新数据
@@ -550,8 +549,8 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                         helper.setText(R.id.tvNumType3, edit.text.toString().length.toString() + "/" + item.maxType3)
                     }
                     edit.replaceTextWatcher(object : TextWatcher {
-                        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                        override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) {}
+                        override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {}
                         override fun afterTextChanged(editable: Editable) {
                             // When a limit can't be read as a number, for instance toInt on
                             // non-digit text or a hint with nothing after the phrase, the text is
@@ -721,10 +720,10 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
         }
     }
     /**
-     * Text values waiting for the audit, indexed by mNumber.
+     * Text values waiting for the audit, indexed by mAuditIndex.
      */
-    public var listDate2:MutableList<String> = mutableListOf()
-    var mString1 = ""
+    public var mAuditTexts:MutableList<String> = mutableListOf()
+    var mCustomText = ""
 
     /*******************************end设置多视图Adapter*******************************/
 }

@@ -47,22 +47,22 @@ import org.greenrobot.eventbus.EventBus
 
 class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
 
-    var mSendDate = ""
+    var mSendData = ""
     private var mData = ""
     var mCall: Call? = null
     private lateinit var mBean: CreationListInfo
     private lateinit var info: CreationRecordInfo
     var file: File? = null
     private var resultData = ""
-    private var mNum: Int = 0
+    private var mResultState: Int = 0
 
     companion object {
         /**
          * These extra keys must match the ones read in init.
          */
-        fun startActivity(context: Context, str: String, info: CreationListInfo) {
+        fun startActivity(context: Context, prompt: String, info: CreationListInfo) {
             val intent = Intent(context, CreationResultActivity::class.java)
-            intent.putExtra("EXTRA_DATA",str)
+            intent.putExtra("EXTRA_DATA",prompt)
             intent.putExtra("EXTRA_DATA_CHAT_STR",info)
             context.startActivity(intent)
         }
@@ -97,7 +97,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                 false
             )
         ) {
-            AiInterface.contextAudit(mSendDate) { results ->
+            AiInterface.contextAudit(mSendData) { results ->
                 runOnUiThread {
                     // Results -2 and 1 both go on to the request. Result -1 blocks the text behind
                     // a dialog. Any other value does nothing, so no request is made.
@@ -114,9 +114,9 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                             val dialogTipAi = DialogTipAi3.newInstance()
                             dialogTipAi.setCallback {
                                 isExiting = true
-                                // Setting mNum to 3 first makes the following onBackPressed finish
+                                // Setting mResultState to 3 first makes the following onBackPressed finish
                                 // directly, without asking for confirmation.
-                                mNum = 3
+                                mResultState = 3
                                 onBackPressed()
                             }
                             dialogTipAi.show(supportFragmentManager, "DialogTipAiFirst222")
@@ -127,9 +127,9 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
         } else {
             requestNet()
         }
-        viewBinding.tvSendContent.text = mSendDate
+        viewBinding.tvSendContent.text = mSendData
         try {
-            val mData = DateUtil.format(
+            val today = DateUtil.format(
                 DateUtil.millisToDate(System.currentTimeMillis()),
                 "yyyy-MM-dd"
             )
@@ -137,10 +137,9 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                 DateUtil.millisToDate(System.currentTimeMillis()),
                 "yyyy-MM-dd"
             )
-            var timeStr = ""
-            // nowStr and mData are both today's date, so this check is always true and the today
+            // nowStr and today are both today's date, so this check is always true and the today
             // format is used.
-            timeStr = if (DateUtil.isSameDay(nowStr, mData!!)) {
+            val timeStr = if (DateUtil.isSameDay(nowStr, today!!)) {
                 AppUtils.formatToday(
                     System.currentTimeMillis(),
                     DateUtil.format(Date(), "HH:mm")
@@ -158,7 +157,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
     }
 
     private fun requestNet() {
-        AiInterface.requestResponse3(this, mSendDate, "", object : AiInterface.Listener4 {
+        AiInterface.requestResponse3(this, mSendData, "", object : AiInterface.Listener4 {
             override fun onToLongError() {}
             override fun onComplete() {}
             override fun onError(code: Int, data: String) {
@@ -171,7 +170,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                     } else {
                         ToastUtils2.showToast(this@CreationResultActivity, "生成失败：$data")
                     }
-                    mNum = 3
+                    mResultState = 3
                     onBackPressed()
                 }
             }
@@ -198,7 +197,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                         info = CreationRecordInfo(
                             mBean.id,
                             mBean.title,
-                            mSendDate,
+                            mSendData,
                             data,
                             System.currentTimeMillis(),
                             CacheUtils.getUserPassword().userName,
@@ -208,16 +207,16 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
                         DatabaseSingle.getInstance().db.creationRecordInfoDao()
                             .insert(info)
                         mBean.history = true
-                        mBean.messageContent = mSendDate
+                        mBean.messageContent = mSendData
                         mBean.historyTime = System.currentTimeMillis()
                         DatabaseSingle.getInstance().db.creationListInfoDao().update(mBean)
                         EventBus.getDefault()
                             .post(RefreshHistoryEventBus());
                         // This flag is set to true after any result has been stored.
                         SharePreferenceUtils.put("SHOW_CREATION3",true)
-                        // mNum becomes 1 only after the insert and update are done, so
+                        // mResultState becomes 1 only after the insert and update are done, so
                         // EventRefresh is posted only when a record really exists.
-                        mNum = 1
+                        mResultState = 1
                         runOnUiThread {
                             viewBinding.tvSendContent.text = info.sendData
                         }
@@ -323,23 +322,23 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
     }
 
     override fun init() {
-        // mBean and mSendDate must be read before createFile and initData, because both depend on
+        // mBean and mSendData must be read before createFile and initData, because both depend on
         // them. A missing extra throws here.
         mBean = intent.getParcelableExtra("EXTRA_DATA_CHAT_STR")!!
         getCustomTitle("生成结果")
         Glide.with(this).asGif().load(R.drawable.load_ai_message).into(viewBinding.imgLoading)
         findViewById<ImageView>(R.id.imgClickFinish).setOnClickListener {
-            if(mNum == 1){
+            if(mResultState == 1){
                 EventBus.getDefault().post(EventRefresh(""))
             }
             onBackPressed()
         }
         viewBinding.btnCancel.setOnClickListener {
-            if(mNum == 1){
+            if(mResultState == 1){
                 EventBus.getDefault().post(EventRefresh(""))
             }
             onBackPressed() }
-        mSendDate = intent.getStringExtra("EXTRA_DATA")!!
+        mSendData = intent.getStringExtra("EXTRA_DATA")!!
         file = AppUtils.createFile(this, ".txt", mBean.title);
         initData()
         adControl.showBanner(viewBinding.adContainer, this)
@@ -348,14 +347,14 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
     }
 
     override fun onBackPressed() {
-        // mNum is 0 until a result is stored, and it asks for confirmation before leaving. It is 1
+        // mResultState is 0 until a result is stored, and it asks for confirmation before leaving. It is 1
         // once the record is saved, so leaving posts EventRefresh. It is 3 after an error or a
         // rejected audit, so leaving skips the dialog.
-        if(mNum == 0){
+        if(mResultState == 0){
             val dialog = PublicDialog.createWithType(6)
             dialog.setCallback2(object : IDialogCallBack2{
                 override fun ok(txt: String) {
-                    if(mNum == 1){
+                    if(mResultState == 1){
                         EventBus.getDefault().post(EventRefresh(""))
                     }
                     isExiting = true
@@ -373,7 +372,7 @@ class CreationResultActivity: BaseActivity<ActivityCreationResultBinding>() {
     }
 
     override fun onDestroy() {
-        if(mNum == 1){
+        if(mResultState == 1){
             EventBus.getDefault().post(EventRefresh(""))
         }
         if (mCall != null) {

@@ -32,8 +32,8 @@ class MainAPPFragment : BaseFragment<FragmentMainPptBinding>() {
     }
 
     var s = false
-    var listcreationListInfo:List<CreationListInfo> = mutableListOf<CreationListInfo>()
-    private val adapter2: RecyclerAdapterInner = RecyclerAdapterInner(R.layout.adapter_app_history)
+    var creationList:List<CreationListInfo> = mutableListOf<CreationListInfo>()
+    private val creationAdapter: RecyclerAdapterInner = RecyclerAdapterInner(R.layout.adapter_app_history)
 
     /**
      * getIdentifier returns 0 when no drawable has this name, so item.image must equal a drawable
@@ -46,26 +46,26 @@ class MainAPPFragment : BaseFragment<FragmentMainPptBinding>() {
     inner class RecyclerAdapterInner(layoutResId: Int) :
         BaseQuickAdapter<CreationListInfo, BaseViewHolder>(layoutResId) {
         override fun convert(holder: BaseViewHolder, item: CreationListInfo) {
-            holder.setText(R.id.tvTitle, item?.title)
+            holder.setText(R.id.tvTitle, item.title)
 
             holder.setImageResource(R.id.imgRound,getImageResourceId(item.image))
 
             holder.getView<LinearLayout>(R.id.rootSearchHistory).setOnClickListener {
-                startActivitys(item)
+                openCreation(item)
             }
         }
     }
 
-    private fun loads(){
+    private fun loadCreations(){
         // Any failure in the query or the list update is caught and printed. The adapter then
         // keeps whatever list it showed before.
         lifecycleScope.launch {
             try {
-                val dao = DatabaseSingle.getInstance().getDb().creationListInfoDao()
-                listcreationListInfo = dao.getAll().toMutableList()
+                val dao = DatabaseSingle.getInstance().db.creationListInfoDao()
+                creationList = dao.getAll().toMutableList()
                 AppExecutors.runOnUi {
                     try {
-                        adapter2.setList(listcreationListInfo)
+                        creationAdapter.setList(creationList)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -76,7 +76,7 @@ class MainAPPFragment : BaseFragment<FragmentMainPptBinding>() {
         }
     }
 
-    private fun startActivitys(info: CreationListInfo){
+    private fun openCreation(info: CreationListInfo){
         CreationActivity.startActivity(requireActivity(),info)
     }
 
@@ -85,8 +85,8 @@ class MainAPPFragment : BaseFragment<FragmentMainPptBinding>() {
 
         // Two rows with horizontal scrolling, so items fill column by column.
         viewBinding.pptRecyclerView.layoutManager = GridLayoutManager(requireActivity(), 2, GridLayoutManager.HORIZONTAL, false)
-        viewBinding.pptRecyclerView.adapter = adapter2
-        loads()
+        viewBinding.pptRecyclerView.adapter = creationAdapter
+        loadCreations()
 
         viewBinding.optionLayout3.setOnClickListener {
         }
@@ -111,9 +111,9 @@ class MainAPPFragment : BaseFragment<FragmentMainPptBinding>() {
         // Moves the logo across the header in proportion to the horizontal scroll, shifted left by
         // 2dp. Example: header 1000px, logo 200px, scrollX 250 gives 250/1000 × 800 = 200px, minus
         // 2dp.
-        viewBinding.scrollContainer.getViewTreeObserver().addOnScrollChangedListener(OnScrollChangedListener {
-            viewBinding.logoImage.setX(viewBinding.scrollContainer.scrollX.toFloat() / viewBinding.headerLayout.getWidth()
-                    * (viewBinding.headerLayout.getWidth().toFloat() - viewBinding.logoImage.width) - DensityUtils.dip2px(requireActivity(),2f))
+        viewBinding.scrollContainer.viewTreeObserver.addOnScrollChangedListener(OnScrollChangedListener {
+            viewBinding.logoImage.x = viewBinding.scrollContainer.scrollX.toFloat() / viewBinding.headerLayout.width *
+                    (viewBinding.headerLayout.width.toFloat() - viewBinding.logoImage.width) - DensityUtils.dip2px(requireActivity(),2f)
         })
 
     }
