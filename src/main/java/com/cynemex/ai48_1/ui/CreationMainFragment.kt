@@ -64,7 +64,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
     //0=主题创建ppt 1=文本创建ppt，2=文档创建ppt；3=大纲创建ppt
     private var type: Int = 1
 
-    private var imagePath: String? = null
+    private var docPath: String? = null
     var dialog: DialogNetAffirm? = null
     var dialogStyle: DialogStyle2? = null
     private var mFlagTagOndestory = false
@@ -73,7 +73,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
      * The settings screen returns no useful result code, so access is checked again here. The
      * picker opens only if it was actually granted.
      */
-    private val mySaveActivityLauncher = registerForActivityResult(
+    private val allFilesAccessLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         // 在这里处理来自设置页面的返回结果
@@ -119,7 +119,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
             viewBinding.tvTextCount.text = str
         }
     }
-    var watcher2: TextWatcher = object : TextWatcher {
+    var topicWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(
             s: CharSequence,
             start: Int,
@@ -171,19 +171,19 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
      * At most one input layout is visible. A value outside 0..3 hides all four while still being
      * stored as createMode.
      */
-    private fun setTag(r: Int) {
-        MyApplication.getInstance().createMode = r
-        viewBinding.layoutTopic.visibility = if (r == 0) View.VISIBLE else View.GONE
-        viewBinding.layoutText.visibility = if (r == 1) View.VISIBLE else View.GONE
-        viewBinding.layoutDoc.visibility = if (r == 2) View.VISIBLE else View.GONE
-        viewBinding.layoutOutline.visibility = if (r == 3) View.VISIBLE else View.GONE
+    private fun setCreateMode(mode: Int) {
+        MyApplication.getInstance().createMode = mode
+        viewBinding.layoutTopic.visibility = if (mode == 0) View.VISIBLE else View.GONE
+        viewBinding.layoutText.visibility = if (mode == 1) View.VISIBLE else View.GONE
+        viewBinding.layoutDoc.visibility = if (mode == 2) View.VISIBLE else View.GONE
+        viewBinding.layoutOutline.visibility = if (mode == 3) View.VISIBLE else View.GONE
     }
 
     /**
      * The dialog and its callback are created once and reused on later taps. The chosen text
      * updates both the label and the shared language.
      */
-    private fun showDialogLange() {
+    private fun showLanguageDialog() {
         if (dialogStyle == null) {
             dialogStyle = DialogStyle2.newInstance()
             dialogStyle?.setCallback(object : IDialogCallBack {
@@ -250,24 +250,24 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
             }
 
             // 检查用户是否已登录
-            if (android.text.TextUtils.isEmpty(com.cynemex.ai48_1.net.CacheUtils.getUserPassword().userName)) {
+            if (TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
                 // 用户未登录，显示登录弹窗
                 val dialog = PublicDialog.createWithType(7)
                 dialog.setCallback { str ->
-                    if (com.cynemex.ai48_1.util.AppUtils.isOneKeyLogin()) {
+                    if (AppUtils.isOneKeyLogin()) {
                         if (oneKeyLoginUtils == null) {
                             oneKeyLoginUtils = OneKeyLoginHelper()
                         }
                         oneKeyLoginUtils!!.startLogin(requireActivity())
                     } else {
-                        startActivity(android.content.Intent(requireActivity(), LoginActivity::class.java))
+                        startActivity(Intent(requireActivity(), LoginActivity::class.java))
                     }
                 }
                 dialog.show(childFragmentManager, "PublicDialog")
                 return@setOnClickListener
             }
 
-            // Validation goes by the shared createMode, which setTag set from the fragment
+            // Validation goes by the shared createMode, which setCreateMode set from the fragment
             // argument. It does not read the local type.
             if (MyApplication.getInstance().createMode == 1 && TextUtils.isEmpty(
                     viewBinding.etText.text.toString().trim()
@@ -297,7 +297,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
 
                         // Document mode yields an empty input, so the black-word check below never
                         // runs for it. The file itself travels in docFile.
-                        val iput: String = when (MyApplication.getInstance().createMode) {
+                        val input: String = when (MyApplication.getInstance().createMode) {
 
                             0 -> viewBinding.etTopic.text.toString()
                             2 -> ""
@@ -306,18 +306,18 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
                         }
                         // The check runs only when the configured word list and the input are both
                         // non-empty.
-                        var wordText = CacheUtils.getConfig(SysConfigEnum.AITOOL_BLACK_WORDS.keyName, "")
-                        if (!TextUtils.isEmpty(wordText) && !android.text.TextUtils.isEmpty(
-                                iput
-                            ) && AppUtils.containsBlackWord(iput, wordText)
+                        val blackWords = CacheUtils.getConfig(SysConfigEnum.AITOOL_BLACK_WORDS.keyName, "")
+                        if (!TextUtils.isEmpty(blackWords) && !TextUtils.isEmpty(
+                                input
+                            ) && AppUtils.containsBlackWord(input, blackWords)
                         ) {
 
 
-                            val dialog3 = DialogTipAi3.newInstance()
-                            dialog3.setCallback {
+                            val tipDialog = DialogTipAi3.newInstance()
+                            tipDialog.setCallback {
 
                             }
-                            dialog3.show(childFragmentManager, "DialogTipAi2")
+                            tipDialog.show(childFragmentManager, "DialogTipAi2")
                             // This returns only from the payment callback. The loading dialog was
                             // already hidden above, so nothing is left showing.
                             return@ensureUsePay222
@@ -332,8 +332,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
                             // Document mode stores an empty inputContent; the next screen gets the
                             // file via docFile.
                             2 -> {
-                                val path = ""
-                                MyApplication.getInstance().inputContent = path
+                                MyApplication.getInstance().inputContent = ""
                                 toLineOut()
 
                             }
@@ -402,31 +401,31 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
         // While a finger is down or moving in the field, the parent may not intercept, so the text
         // scrolls instead of the page. Returning false lets the EditText still handle the event.
         viewBinding.etOutline.setOnTouchListener(View.OnTouchListener { v, event ->
-            if (event.action === MotionEvent.ACTION_DOWN) {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
             }
-            if (event.action === MotionEvent.ACTION_MOVE) {
+            if (event.action == MotionEvent.ACTION_MOVE) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
             }
-            if (event.action === MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP) {
                 v.parent.requestDisallowInterceptTouchEvent(false)
             }
             return@OnTouchListener false
         })
         viewBinding.etText.addTextChangedListener(watcher)
-        viewBinding.etTopic.addTextChangedListener(watcher2)
+        viewBinding.etTopic.addTextChangedListener(topicWatcher)
         viewBinding.ivClearText.setOnClickListener {
             viewBinding.etText.setText("")
         }
 
         viewBinding.etText.setOnTouchListener(View.OnTouchListener { v, event ->
-            if (event.action === MotionEvent.ACTION_DOWN) {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
             }
-            if (event.action === MotionEvent.ACTION_MOVE) {
+            if (event.action == MotionEvent.ACTION_MOVE) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
             }
-            if (event.action === MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP) {
                 v.parent.requestDisallowInterceptTouchEvent(false)
             }
             return@OnTouchListener false
@@ -448,16 +447,16 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
                         )
                     } else {
                         try {
-                            val dialogx = PublicDialog.createWithType(24)
-                            dialogx.setCallback {
+                            val permissionDialog = PublicDialog.createWithType(24)
+                            permissionDialog.setCallback {
                                 val packageUri = Uri.parse("package:" + requireActivity().packageName)
                                 val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                                 intent.data = packageUri
-                                mySaveActivityLauncher.launch(intent) // 启动设置页面并等待返回结果
+                                allFilesAccessLauncher.launch(intent) // 启动设置页面并等待返回结果
                             }
-                            dialogx.show(childFragmentManager, "dialog13")
+                            permissionDialog.show(childFragmentManager, "dialog13")
 
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             val intent = Intent()
                             intent.action =
                                 Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION
@@ -488,14 +487,14 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
         // carries into this one.
         MyApplication.getInstance().sessionData = null
         MyApplication.getInstance().docFile = null
-        // createMode is reset to 1 here and then overwritten by setTag(type) just below. The
+        // createMode is reset to 1 here and then overwritten by setCreateMode(type) just below. The
         // argument always decides the final mode.
         MyApplication.getInstance().createMode = 1
         MyApplication.getInstance().styleIndex = 0
         MyApplication.getInstance().colorIndex=0
         MyApplication.getInstance().industryIndex=0
         MyApplication.getInstance().templateIndex=0
-        setTag(
+        setCreateMode(
             type
         )
         MyApplication.getInstance().selectedTheme = null
@@ -505,7 +504,7 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
         MyApplication.getInstance().language = getString(R.string.zwjt)
         viewBinding.tvLanguage.text = MyApplication.getInstance().language
         viewBinding.tvLanguage.setOnClickListener {
-            showDialogLange()
+            showLanguageDialog()
         }
         viewBinding.ivBack.setOnClickListener {
             requireActivity().finish()
@@ -529,8 +528,8 @@ class CreationMainFragment : BaseFragment<FragmentCreationMainBinding>() {
             mList =
                 data!!.getParcelableArrayListExtra("ResultPickVideo")!!
             // Only the first picked file is used.
-            imagePath = mList[0].path
-            MyApplication.getInstance().docFile = File(imagePath!!)
+            docPath = mList[0].path
+            MyApplication.getInstance().docFile = File(docPath!!)
             viewBinding.ivUploadDoc.visibility = View.GONE
             viewBinding.tvUploadDoc.visibility = View.GONE
             viewBinding.layoutDocInput.isSelected = true

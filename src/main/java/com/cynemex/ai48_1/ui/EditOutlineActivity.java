@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,7 +55,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
     private DialogEditTitle dialogEditTitle;
     private int type = 1;
     private PPTLoadingCreateDialog pptLoadingCreateDialog;
-    private boolean mFlagNet = false;
+    private boolean mOutlineShown = false;
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
@@ -77,7 +76,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
      * Either finish event closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void events(EventRefresh refresh) {
+    public void onRefreshData(EventRefresh refresh) {
         if (refresh.path.equals(EventRefresh.EVENTREFRESH24_FINISH)) {
             EditOutlineActivity.this.finish();
         } else if (!TextUtils.isEmpty(refresh.path) && refresh.path.equals(EventRefresh.EVENTREFRESH29FINISH)) {
@@ -111,7 +110,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
             }
         });
 
-        ((ImageView) findViewById(R.id.imgClickFinish)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imgClickFinish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -155,7 +154,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     final PublicDialog publicDialog = PublicDialog.createWithType(91);
                     publicDialog.setCallback(new IDialogCallBack() {
                         @Override
-                        public void ok(String nickname) {
+                        public void ok(String txt) {
                             MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                                     .get(parentPosition).chapterContents.remove(position);
                             adapter.notifyDataSetChanged();
@@ -166,10 +165,10 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                 } else if (type == 11) {
                     // The child's title becomes its chapter's title, and the child is then removed
                     // from the chapter.
-                    String title = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
+                    String childTitle = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                             .get(parentPosition).chapterContents.get(position).chapterTitle;
                     MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
-                            .get(parentPosition).chapterTitle = title;
+                            .get(parentPosition).chapterTitle = childTitle;
                     MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                             .get(parentPosition).chapterContents.remove(position);
                     adapter.notifyDataSetChanged();
@@ -184,7 +183,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     final PublicDialog publicDialog = PublicDialog.createWithType(92);
                     publicDialog.setCallback(new IDialogCallBack() {
                         @Override
-                        public void ok(String nickname) {
+                        public void ok(String txt) {
                             List<OutlineVo.Chapter> chapters = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters;
                             chapters.remove(position);
                             // setChapters is given the same list after the removal, so the adapter
@@ -198,11 +197,9 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     // Moving up swaps the row with the one before it. The first row has nothing
                     // above it and is left alone.
                     if (position > 0) {
-                        OutlineVo.Chapter upChapter = new OutlineVo.Chapter();
-                        upChapter = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
+                        OutlineVo.Chapter upChapter = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                                 .get(parentPosition).chapterContents.get(position - 1);
-                        OutlineVo.Chapter currentChapter = new OutlineVo.Chapter();
-                        currentChapter = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
+                        OutlineVo.Chapter currentChapter = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                                 .get(parentPosition).chapterContents.get(position);
                         MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                                 .get(parentPosition).chapterContents.set(position, upChapter);
@@ -218,14 +215,12 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                         // alone, and a chapter with no child list is skipped.
                         if (position < MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                                 .get(parentPosition).chapterContents.size() - 1) {
-                            OutlineVo.Chapter upChapter = new OutlineVo.Chapter();
-                            upChapter = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
+                            OutlineVo.Chapter nextChapter = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                                     .get(parentPosition).chapterContents.get(position + 1);
-                            OutlineVo.Chapter currentChapter = new OutlineVo.Chapter();
-                            currentChapter = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
+                            OutlineVo.Chapter currentChapter = MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                                     .get(parentPosition).chapterContents.get(position);
                             MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
-                                    .get(parentPosition).chapterContents.set(position, upChapter);
+                                    .get(parentPosition).chapterContents.set(position, nextChapter);
                             MyApplication.getInstance().outlineResponse.getData().getOutlineFormat().chapters
                                     .get(parentPosition).chapterContents.set(position + 1, currentChapter);
                             MyApplication.getInstance().outlineModified = true;
@@ -253,19 +248,19 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
             public void run() {
                 // The timestamp is in seconds. The same value is passed to the signer as a long
                 // and sent as text, so both sides see one time.
-                long timeout = System.currentTimeMillis() / 1000;
-                String ts = String.valueOf(timeout);
+                long timestamp = System.currentTimeMillis() / 1000;
+                String timestampStr = String.valueOf(timestamp);
                 RequestSigner requestSigner = new RequestSigner();
-                String signaure = requestSigner.getSignature(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""),
-                        CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.getKeyName(), ""), timeout);
+                String signature = requestSigner.getSignature(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""),
+                        CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_SECRET.getKeyName(), ""), timestamp);
                 client = new ApiClient("https://zwapi.xfyun.cn");
                 String responseData = "";
                 // When createMode is 2 the request goes through postSigned with the picked document.
                 // Any other mode uses postPlain with the input text.
                 if (MyApplication.getInstance().createMode == 2) {
-                    String postUrl = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
+                    String appId = CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), "");
                     try {
-                        responseData = client.postSigned(postUrl, ts, signaure, MyApplication.getInstance().docFile);
+                        responseData = client.postSigned(appId, timestampStr, signature, MyApplication.getInstance().docFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                         EditOutlineActivity.this.error();
@@ -305,7 +300,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                     }
                 } else {
                     try {
-                        responseData = client.postPlain(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), ts, signaure, MyApplication.getInstance().inputContent);
+                        responseData = client.postPlain(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), timestampStr, signature, MyApplication.getInstance().inputContent);
                     } catch (IOException e) {
                         e.printStackTrace();
                         EditOutlineActivity.this.error();
@@ -363,7 +358,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                                 viewBinding.algBodyLayout.setVisibility(View.VISIBLE);
                                 viewBinding.recyclerView.setVisibility(View.VISIBLE);
                                 // Set only once the outline has been shown.
-                                mFlagNet = true;
+                                mOutlineShown = true;
                             }
                         }.sendEmptyMessage(1);
                     } else {
@@ -394,7 +389,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
                 if (ClickUtils.isClickAllowed()) {
                     KotlinUtils.getTag(EditOutlineActivity.this, new IDialogCallBack() {
                         @Override
-                        public void ok(String nickname) {
+                        public void ok(String txt) {
                             MyApplication.getInstance().pptTitle = "";
                             PPTResultActivity.startIntent(EditOutlineActivity.this, "");
                         }
@@ -521,7 +516,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
             PublicDialog publicDialog = PublicDialog.createWithType(25);
             publicDialog.setCallback(new IDialogCallBack() {
                 @Override
-                public void ok(String nickname) {
+                public void ok(String txt) {
                     finish();
                 }
             });
@@ -530,7 +525,7 @@ public class EditOutlineActivity extends BaseActivity<ActivityStyleCreateBinding
             PublicDialog publicDialog = PublicDialog.createWithType(6);
             publicDialog.setCallback(new IDialogCallBack() {
                 @Override
-                public void ok(String nickname) {
+                public void ok(String txt) {
                     finish();
                 }
             });

@@ -11,7 +11,7 @@ import com.cynemex.ai48_1.databinding.ActivityAiDrawingMainBinding;
  * Hosts CreationMainFragment built from the type extra.
  */
 public class PPTMainActivity extends BaseActivity<ActivityAiDrawingMainBinding> {
-    private CreationMainFragment drawingFragment;
+    private CreationMainFragment mainFragment;
     public static void startIntent(Context context, int type) {
         Intent intent = new Intent(context, PPTMainActivity.class);
         intent.putExtra("type",type);
@@ -21,7 +21,7 @@ public class PPTMainActivity extends BaseActivity<ActivityAiDrawingMainBinding> 
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return com.xxingjiari.aippt.R.layout.activity_ai_drawing_main;
+        return R.layout.activity_ai_drawing_main;
     }
 
     @Override
@@ -32,10 +32,10 @@ public class PPTMainActivity extends BaseActivity<ActivityAiDrawingMainBinding> 
     @Override
     public void init() {
         // A missing type extra passes 0 to the fragment.
-        drawingFragment = CreationMainFragment.newFragments(getIntent().getIntExtra("type",0));
+        mainFragment = CreationMainFragment.newFragments(getIntent().getIntExtra("type",0));
         // commitAllowingStateLoss avoids a throw after state is saved, but the replace may be
         // lost.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, drawingFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, mainFragment).commitAllowingStateLoss();
         adControl.showBanner(viewBinding.adLayout, this);
     }
 

@@ -15,6 +15,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -60,11 +61,11 @@ import org.greenrobot.eventbus.ThreadMode
 class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
 
     var file: File? = null
-    var type: String? = null
+    var historyUrl: String? = null
     private var mOndestory: Boolean = false
     private var client: ApiClient? = null
     private var progress: String? = null
-    var s: String? = null
+    var saveChoice: String? = null
     var progressResponse: ProgressResponse? = null
 
     private var mLoading: Boolean? = true
@@ -75,21 +76,21 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
     var mNumCount: Int = 0
     var historyList: LinkedList<PPTBean>? = null
     var mNumFLag: Boolean = false
-    var editOutlineActivity: PptCreator? = null
+    var pptCreator: PptCreator? = null
 
     companion object {
 
         @JvmStatic
-        fun startIntent(context: Context, type: String) {
+        fun startIntent(context: Context, pptUrl: String) {
             val intent = Intent(context, PPTResultActivity::class.java)
-            intent.putExtra("type", type)
+            intent.putExtra("type", pptUrl)
             context.startActivity(intent)
         }
 
         @JvmStatic
-        fun startIntent(context: Context, type: String, title: String) {
+        fun startIntent(context: Context, pptUrl: String, title: String) {
             val intent = Intent(context, PPTResultActivity::class.java)
-            intent.putExtra("type", type)
+            intent.putExtra("type", pptUrl)
             intent.putExtra("title", title)
             context.startActivity(intent)
         }
@@ -105,7 +106,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
 
     override fun init() {
         //先判断 create 还是 history
-        type = intent?.getStringExtra("type")
+        historyUrl = intent?.getStringExtra("type")
 
         viewBinding.l.setOnClickListener {
             onBackPressed()
@@ -115,7 +116,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             //保存弹出窗
             val dialogSave = DialogPPTSave.newInstance()
             dialogSave.setCallback { choice ->
-                s = choice
+                saveChoice = choice
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     //是11,判断是否有权限MANAGE_EXTERNAL_STORAGE
                     if (!Environment.isExternalStorageManager()) {
@@ -133,7 +134,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                         dialog13.show(supportFragmentManager, "dialog13")
                     } else {
                         //有权限
-                        if (TextUtils.isEmpty(type)) {
+                        if (TextUtils.isEmpty(historyUrl)) {
                             file = AppUtils.createPptFile(
                                 this@PPTResultActivity,
                                 ".ppt",
@@ -146,7 +147,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                     //Android 11 以下
                     viewBinding.n.setVisibility(View.VISIBLE)
                     ensureWriteAndReadPermission({
-                        if (TextUtils.isEmpty(type)) {
+                        if (TextUtils.isEmpty(historyUrl)) {
                             file = AppUtils.createPptFile(
                                 this@PPTResultActivity,
                                 ".ppt",
@@ -172,17 +173,17 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             .asGif()
             .load(R.drawable.load_ai_message)
             .into(viewBinding.d)
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(historyUrl)) {
             //从create 来的
             getCustomTitle("生成PPT")
 
             viewBinding.h.setVisibility(View.VISIBLE)
             if (TextUtils.isEmpty(MyApplication.getInstance().pptTitle)) {
                 //判断有没有outline
-                if (editOutlineActivity == null) {
-                    editOutlineActivity = PptCreator()
+                if (pptCreator == null) {
+                    pptCreator = PptCreator()
                 }
-                editOutlineActivity!!.generate(
+                pptCreator!!.generate(
                     {
                         if (mOndestory) return@generate
                         //开始加载
@@ -209,7 +210,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             historyList = AppUtils.loadHistory()
             if (historyList != null) {
                 for (p in historyList!!) {
-                    if (p.pptUrl == type) {
+                    if (p.pptUrl == historyUrl) {
                         //命中
                         if (!TextUtils.isEmpty(p.title2)) {
                             getCustomTitle(p.title2)
@@ -228,12 +229,12 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             }
 
             viewBinding.b.setOnClickListener {
-                val dialogSave = PublicDialog.createWithType(9)
-                dialogSave.setCallback {
+                val deleteDialog = PublicDialog.createWithType(9)
+                deleteDialog.setCallback {
                     try {
                         val list = AppUtils.loadHistory()
                         for (p in list) {
-                            if (p.pptUrl == type) {
+                            if (p.pptUrl == historyUrl) {
                                 list.remove(p)
                                 AppUtils.saveHistory(list)
                                 onBackPressed()
@@ -243,11 +244,11 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                     } catch (e: Exception) {
                     }
                 }
-                dialogSave.show(supportFragmentManager, "publicDialog9")
+                deleteDialog.show(supportFragmentManager, "publicDialog9")
             }
 
             viewBinding.k.visibility = View.VISIBLE
-            loadWebView("https://view.xdocin.com/view?src=" + HttpUtil.toUtf8(type))
+            loadWebView("https://view.xdocin.com/view?src=" + HttpUtil.toUtf8(historyUrl))
         }
 
         val imgClickFinish = findViewById<ImageView>(R.id.imgClickFinish)
@@ -261,7 +262,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     //有权限
-                    if (TextUtils.isEmpty(type)) {
+                    if (TextUtils.isEmpty(historyUrl)) {
                         file = AppUtils.createPptFile(this, ".ppt", "PPT__")
                     }
                     export()
@@ -271,7 +272,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
 
     fun export() {
         if (mOndestory) return
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(historyUrl)) {
             //来自网络,有可能要下载下来
             //判断有没有历史文件 有的话直接打开
 
@@ -282,7 +283,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                     ).exists()
                 ) {
                     file = File(p.downFilePath!!)
-                    oversShared()
+                    openOrShowSaved()
                     return
                 }
             }
@@ -291,17 +292,17 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         } else {
             //有路径，用这个路径 直接打开  无路径就下载 不弹框
             if (file != null) {
-                oversShared()
+                openOrShowSaved()
             } else {
                 file = AppUtils.createPptFile(this, ".ppt", "PPT__")
-                downFile(type!!, file!!.absolutePath)
+                downFile(historyUrl!!, file!!.absolutePath)
             }
         }
     }
 
-    private fun oversShared() {
-        if (s == "1") {
-            if (TextUtils.isEmpty(type)) {
+    private fun openOrShowSaved() {
+        if (saveChoice == "1") {
+            if (TextUtils.isEmpty(historyUrl)) {
                 try {
                     //有历史直接打开
                     for (p in historyList!!) {
@@ -332,7 +333,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
     private fun net() {
         AppExecutors.runNetworkIO {
             val timestamp: Long = System.currentTimeMillis() / 1000
-            val timestamp_s = timestamp.toString()
+            val timestampStr = timestamp.toString()
             val signGen = RequestSigner()
             val signature =
                 signGen.getSignature(
@@ -346,11 +347,11 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             try {
                 progress = ""
                 while (progress != "done" && progress != "build_failed" && !mOndestory) {
-                    var str = ""
+                    var statusJson = ""
                     try {
-                        str = client!!.fetchStatus(
+                        statusJson = client!!.fetchStatus(
                             CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.keyName, ""),
-                            timestamp_s,
+                            timestampStr,
                             signature,
                             MyApplication.getInstance().outlineResponse.data.sid
                         )
@@ -359,15 +360,15 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                     }
                     if (mOndestory) return@runNetworkIO
                     try {
-                        progressResponse = JSON.parseObject(str, ProgressResponse::class.java)
+                        progressResponse = JSON.parseObject(statusJson, ProgressResponse::class.java)
                         progress = progressResponse!!.data.pptStatus
                         Log.e("url", "progress=$progress")
                         runOnUiThread {
                                 if (progress == "building" && progressResponse!!.data != null) {
-                                        val progress =
+                                        val percentDone =
                                             progressResponse!!.data.donePages.toDouble() / progressResponse!!.data.totalPages * 100
                                         try {
-                                            val percent = Math.ceil(progress).toInt()
+                                            val percent = Math.ceil(percentDone).toInt()
                                             viewBinding.m.setText("$percent %")
                                         } catch (e: Exception) {
                                             e.printStackTrace()
@@ -437,14 +438,14 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                                         }
 
                                         //如果有了 就不加了
-                                        var bool: Boolean? = false
+                                        var alreadySaved = false
                                         for (p in archiveList!!) {
                                             if (p.pptUrl == pptBean.pptUrl && p.title == pptBean.title && p.title2 == pptBean.title2) {
                                                 //命中
-                                                bool = true
+                                                alreadySaved = true
                                             }
                                         }
-                                        if (!bool!!) {
+                                        if (!alreadySaved) {
                                             archiveList.add(pptBean)
                                             //更新内存
                                             historyList = LinkedList(archiveList)
@@ -490,7 +491,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         mOndestory = true
         try {
             client?.cancel()
-            editOutlineActivity?.cancel()
+            pptCreator?.cancel()
             mAgentWeb?.let {
                 if (mAgentWeb!!.webLifeCycle != null) {
                     mAgentWeb!!.webLifeCycle.onDestroy()
@@ -503,15 +504,15 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
     }
 
     override fun onBackPressed() {
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(historyUrl)) {
             if (mLoading == true) {
                 //ppt 还没生成
                 if (viewBinding.h.visibility == View.VISIBLE) {
-                    val publicDialog6 = PublicDialog.createWithType(25)
-                    publicDialog6.setCallback {
+                    val publicDialog = PublicDialog.createWithType(25)
+                    publicDialog.setCallback {
                         finish()
                     }
-                    publicDialog6.show(supportFragmentManager, "PublicDialog6")
+                    publicDialog.show(supportFragmentManager, "PublicDialog6")
                 } else {
                     val publicDialog = PublicDialog.createWithType(6)
                     publicDialog.setCallback {
@@ -545,7 +546,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         Log.e("url", "加载ppt成功 显示view")
         viewBinding.j.setVisibility(View.GONE)
         viewBinding.f.visibility = View.VISIBLE
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(historyUrl)) {
             viewBinding.k.setVisibility(View.VISIBLE)
             viewBinding.l.setVisibility(View.VISIBLE)
         }
@@ -593,14 +594,14 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             }
 
             override  fun onReceivedError(
-                p0: com.tencent.smtt.sdk.WebView?,
-                p1: com.tencent.smtt.export.external.interfaces.WebResourceRequest?,
-                p2: com.tencent.smtt.export.external.interfaces.WebResourceError?
+                view: com.tencent.smtt.sdk.WebView?,
+                request: com.tencent.smtt.export.external.interfaces.WebResourceRequest?,
+                error: com.tencent.smtt.export.external.interfaces.WebResourceError?
             ) {
-                super.onReceivedError(p0, p1, p2)
+                super.onReceivedError(view, request, error)
                 //webview加载失败，用agentWeb
                 mNumCount++
-                if (mAgentWeb == null) loadWebView222(mPathActivity)
+                if (mAgentWeb == null) loadWithAgentWeb(mPathActivity)
             }
 
             fun onPageFinished(view: WebView?, url: String?) {
@@ -611,20 +612,20 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
             }
 
             fun onReceivedSslError(
-                p0: WebView?,
-                p1: SslErrorHandler,
-                p2: SslError?
+                view: WebView?,
+                handler: SslErrorHandler,
+                error: SslError?
             ) {
-                p1.proceed() //接受证书
+                handler.proceed() //接受证书
             }
 
             override fun onReceivedHttpError(
-                p0: com.tencent.smtt.sdk.WebView?,
-                p1: com.tencent.smtt.export.external.interfaces.WebResourceRequest?,
-                p2: WebResourceResponse?
+                view: com.tencent.smtt.sdk.WebView?,
+                request: com.tencent.smtt.export.external.interfaces.WebResourceRequest?,
+                errorResponse: WebResourceResponse?
             ) {
-                super.onReceivedHttpError(p0, p1, p2)
-                Log.e("url", "onReceivedHttpError  " + p2!!.statusCode + "   " )
+                super.onReceivedHttpError(view, request, errorResponse)
+                Log.e("url", "onReceivedHttpError  " + errorResponse!!.statusCode + "   " )
             }
         })
 
@@ -649,7 +650,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         })
     }
 
-    private fun loadWebView222(path: String?) {
+    private fun loadWithAgentWeb(path: String?) {
         Log.e("url", "webview1加载失败 开始加载webivew2  " )
         viewBinding.a?.visibility = View.GONE
         //加载到webview2
@@ -658,7 +659,7 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
         mAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(
                 viewBinding.g,
-                LinearLayout.LayoutParams(-1, -1)
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
             .useDefaultIndicator(-1, 0)
             .setWebChromeClient(mWebChromeClient)
@@ -726,12 +727,12 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(eventRefresh: EventRefresh?) {
+    fun onRefreshData(eventRefresh: EventRefresh?) {
         try {
             if(mOndestory) return
             if (eventRefresh!!.path == EventRefresh.EVENTREFRESH26) {
                 hideLoadDialog()
-                if (TextUtils.isEmpty(type)) {
+                if (TextUtils.isEmpty(historyUrl)) {
                     for (pptBean in historyList!!) {
                         //更新存储
                         if (pptBean.pptUrl == progressResponse!!.data.pptUrl) {
@@ -742,14 +743,14 @@ class PPTResultActivity : BaseActivity<ActivityPptResultBinding>() {
                 } else {
                     for (pptBean in historyList!!) {
                         //更新存储
-                        if (pptBean.pptUrl == type) {
-                            pptBean.downFilePath = file!!.getAbsolutePath()
+                        if (pptBean.pptUrl == historyUrl) {
+                            pptBean.downFilePath = file!!.absolutePath
                             AppUtils.saveHistory(historyList)
                         }
                     }
                 }
                 //打开
-                oversShared()
+                openOrShowSaved()
             } else if (EventRefresh.EVENTREFRESH25 == eventRefresh.path) {
                 ToastUtils2.show(this, "下载PPT失败")
                 hideLoadDialog()

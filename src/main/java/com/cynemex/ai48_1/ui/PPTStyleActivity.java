@@ -11,7 +11,7 @@ import com.cynemex.ai48_1.databinding.ActivityAiStyleBinding;
  * Hosts CreationStyleFragment built from the type extra.
  */
 public class PPTStyleActivity extends BaseActivity<ActivityAiStyleBinding> {
-    private CreationStyleFragment drawingFragment;
+    private CreationStyleFragment styleFragment;
     public static void startIntent(Context context, int type) {
         Intent intent = new Intent(context, PPTStyleActivity.class);
         intent.putExtra("type",type);
@@ -21,7 +21,7 @@ public class PPTStyleActivity extends BaseActivity<ActivityAiStyleBinding> {
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return com.xxingjiari.aippt.R.layout.activity_ai_style;
+        return R.layout.activity_ai_style;
     }
 
     @Override
@@ -32,10 +32,10 @@ public class PPTStyleActivity extends BaseActivity<ActivityAiStyleBinding> {
     @Override
     public void init() {
         // A missing type extra passes 0 to the fragment.
-        drawingFragment = CreationStyleFragment.newFragments(getIntent().getIntExtra("type",0));
+        styleFragment = CreationStyleFragment.newFragments(getIntent().getIntExtra("type",0));
         // commitAllowingStateLoss avoids a throw after state is saved, but the replace may be
         // lost.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, drawingFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, styleFragment).commitAllowingStateLoss();
         adControl.showBanner(viewBinding.adLayout, this);
     }
 

@@ -11,16 +11,16 @@ import java.io.File
 
 class PdfViewActivity : BaseActivity<ActivityPdfBinding>() {
 
-    private var url = ""
+    private var path = ""
 
     companion object {
         /**
-         * url is a file path, read back as a File in init.
+         * path is a file path, read back as a File in init.
          */
         @JvmStatic
-        fun startIntent(context: Context, url: String) {
+        fun startIntent(context: Context, path: String) {
             val intent = Intent(context, PdfViewActivity::class.java)
-            intent.putExtra("EXTRA_DATA", url)
+            intent.putExtra("EXTRA_DATA", path)
             context.startActivity(intent)
         }
     }
@@ -28,12 +28,12 @@ class PdfViewActivity : BaseActivity<ActivityPdfBinding>() {
 
     override fun init() {
         // getStringExtra gives null when the extra is absent. toString() then returns "null", so
-        // url is never null.
-        url = intent.getStringExtra("EXTRA_DATA").toString()
+        // path is never null.
+        path = intent.getStringExtra("EXTRA_DATA").toString()
         // The title is the last path segment, so /a/b/report.pdf gives report.pdf.
-        getCustomTitle(File(url).name)
+        getCustomTitle(File(path).name)
 
-        viewBinding.pdfView.fromFile(File(url)).load()
+        viewBinding.pdfView.fromFile(File(path)).load()
 
     }
 

@@ -44,9 +44,9 @@ public class PictureAllActivity extends BaseActivity<VwActivityVideoPickBinding>
     /**
      * Starts for a result with request code 512. "type" chooses the extension set in loadData.
      */
-    public static void startIntent(AppCompatActivity activity, int iType) {
+    public static void startIntent(AppCompatActivity activity, int type) {
         Intent intent = new Intent(activity, PictureAllActivity.class);
-        intent.putExtra("type", iType);
+        intent.putExtra("type", type);
         activity.startActivityForResult(intent, 512);
     }
 
@@ -102,10 +102,10 @@ public class PictureAllActivity extends BaseActivity<VwActivityVideoPickBinding>
 
                     // The text after the last dot is the extension. A path with no dot yields the
                     // whole path. The match is case-sensitive, so "PDF" goes to AppUtils.openFile.
-                    String fileUrlLast = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".") + 1);
-                    if (fileUrlLast.equals("pdf")) {
+                    String extension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf(".") + 1);
+                    if (extension.equals("pdf")) {
                         PdfViewActivity.startIntent(PictureAllActivity.this, file.getAbsolutePath());
-                    } else if (fileUrlLast.equals("txt")) {
+                    } else if (extension.equals("txt")) {
                         TextViewActivity.startIntent(PictureAllActivity.this, file.getAbsolutePath());
                     } else {
                         AppUtils.openFile(PictureAllActivity.this, file, text);
@@ -140,10 +140,10 @@ public class PictureAllActivity extends BaseActivity<VwActivityVideoPickBinding>
                         // mAll. Otherwise only the first directory with a matching path is shown.
                         if (!TextUtils.isEmpty(directory.getPath())) {
                             // refresh data
-                            for (Directory<NormalFile> file : mAll) {
-                                if (file.getPath().equals(directory.getPath())) {
+                            for (Directory<NormalFile> dir : mAll) {
+                                if (dir.getPath().equals(directory.getPath())) {
                                     List<Directory<NormalFile>> list = new ArrayList<>();
-                                    list.add(file);
+                                    list.add(dir);
                                     refreshData(list);
                                     return;
                                 }
@@ -157,17 +157,17 @@ public class PictureAllActivity extends BaseActivity<VwActivityVideoPickBinding>
 
     private void loadData() {
         if (mFlag == -1) {
-            // Types outside 0..4 leave strArray unchanged.
+            // Types outside 0..4 leave extensions unchanged.
             if (type == 0) {
-                strArray = new String[]{"DOC", "DOCX", "TXT", "PDF", "MD"};
+                extensions = new String[]{"DOC", "DOCX", "TXT", "PDF", "MD"};
             } else if (type == 1) {
-                strArray = new String[]{"PDF"};
+                extensions = new String[]{"PDF"};
             } else if (type == 2) {
-                strArray = new String[]{"PDF"};
+                extensions = new String[]{"PDF"};
             } else if (type == 3) {
-                strArray = new String[]{"DOC", "DOCX"};
+                extensions = new String[]{"DOC", "DOCX"};
             } else if (type == 4) {
-                strArray = new String[]{"ppt", "pptx"};
+                extensions = new String[]{"ppt", "pptx"};
             }
 
             FileFilter.getFiles(this, new FilterResultCallback<NormalFile>() {
@@ -188,12 +188,12 @@ public class PictureAllActivity extends BaseActivity<VwActivityVideoPickBinding>
                     mAll = directories;
                     refreshData(directories);
                 }
-            }, strArray);
+            }, extensions);
         }
     }
 
 
-    public String[] strArray;
+    public String[] extensions;
 
 
     private void refreshData(List<Directory<NormalFile>> list) {

@@ -62,9 +62,7 @@ public class PptCreator {
                     // becomes [C,D], and fewer than two chapters throws.
                     outlineVo.chapters.remove(1);
                     outlineVo.chapters.remove(0);
-                    String outlineStr = JSON.toJSONString(outlineVo);
-
-                    String outline = outlineStr;
+                    String outline = JSON.toJSONString(outlineVo);
 
                     String resultStr = apiClient.createPptByOutline(CacheUtils.getConfig(SysConfigEnum.AITOOL_PPT_APPID.getKeyName(), ""), timestampStr, signatureResult, MyApplication.getInstance().inputContent, outline);
                     Log.e("url", "   生成ppt outline= " + outline);
