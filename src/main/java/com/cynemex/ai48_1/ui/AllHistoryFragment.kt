@@ -15,10 +15,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class AllHistoryFragment : BaseFragment<FragmentMainBinding?>() {
-    var posit: Int = 0
+    var currentPage: Int = 0
     private val mFragments: MutableList<Fragment> = ArrayList<Fragment>()
-    var fragment: HistoryFragment? = null
-    var fragment2: HistoryRecordFragment? = null
+    var historyFragment: HistoryFragment? = null
+    var recordFragment: HistoryRecordFragment? = null
 
     override fun initContentView(
         inflater: LayoutInflater?,
@@ -30,21 +30,21 @@ class AllHistoryFragment : BaseFragment<FragmentMainBinding?>() {
 
     override fun initData() {
         super.initData()
-        // posit 0 opens ManagerPPtActivity and posit 1 opens HistoryActivity. Other values do
+        // currentPage 0 opens ManagerPPtActivity and currentPage 1 opens HistoryActivity. Other values do
         // nothing.
         viewBinding!!.clickRightText.setOnClickListener { v: View? ->
-            if (posit == 0) {
+            if (currentPage == 0) {
                 ManagerPPtActivity.startIntent(this.requireActivity())
-            } else if (posit == 1) {
+            } else if (currentPage == 1) {
                 HistoryActivity.startIntent(this.requireActivity())
             }
         }
         // Insertion order sets the page index: HistoryFragment is page 0, HistoryRecordFragment is
         // page 1.
-        this.fragment = HistoryFragment.newFragments()
-        mFragments.add(this.fragment!!)
-        this.fragment2 = HistoryRecordFragment()
-        mFragments.add(this.fragment2!!)
+        this.historyFragment = HistoryFragment.newFragments()
+        mFragments.add(this.historyFragment!!)
+        this.recordFragment = HistoryRecordFragment()
+        mFragments.add(this.recordFragment!!)
 
         val myPagerAdapter: MainActivity.MyPagerAdapter =
             MainActivity.MyPagerAdapter(this.requireActivity())
@@ -52,11 +52,11 @@ class AllHistoryFragment : BaseFragment<FragmentMainBinding?>() {
         viewBinding!!.viewPager.setAdapter(myPagerAdapter)
         // A limit of 2 keeps both pages alive when the other one is shown.
         viewBinding!!.viewPager.setOffscreenPageLimit(2)
-        // Swiping is disabled, so pages change only through setTab and posit follows the tab taps.
+        // Swiping is disabled, so pages change only through setTab and currentPage follows the tab taps.
         viewBinding!!.viewPager.isUserInputEnabled = false
         viewBinding!!.zfbLayout.setOnClickListener { v: View? -> setTab(2) }
         viewBinding!!.wxLayout.setOnClickListener { v: View? -> setTab(1) }
-        // The callback is registered only after this call, so posit keeps its initial 0, which
+        // The callback is registered only after this call, so currentPage keeps its initial 0, which
         // matches page 0.
         setTab(1)
         viewBinding!!.viewPager.registerOnPageChangeCallback(object :
@@ -65,7 +65,7 @@ class AllHistoryFragment : BaseFragment<FragmentMainBinding?>() {
             }
 
             override fun onPageSelected(position: Int) {
-                this@AllHistoryFragment.posit = position
+                this@AllHistoryFragment.currentPage = position
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -106,17 +106,17 @@ class AllHistoryFragment : BaseFragment<FragmentMainBinding?>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(event: EventBusHistoRecordTab) {
+    fun onHistoryTab(event: EventBusHistoRecordTab) {
         // Only tag 1 shows the right text. Any other value hides it.
         if (event.tag == 1) {
-            setVisible2(true)
+            setRightTextVisible(true)
         } else {
-            setVisible2(false)
+            setRightTextVisible(false)
         }
     }
 
-    fun setVisible2(tag: Boolean) {
-        viewBinding!!.clickRightText.visibility = if (tag) View.VISIBLE else View.GONE
+    fun setRightTextVisible(visible: Boolean) {
+        viewBinding!!.clickRightText.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     companion object {
@@ -125,8 +125,7 @@ class AllHistoryFragment : BaseFragment<FragmentMainBinding?>() {
          */
         @JvmStatic
         fun newFragments(): AllHistoryFragment {
-            val fragment = AllHistoryFragment()
-            return fragment
+            return AllHistoryFragment()
         }
     }
 

@@ -18,7 +18,7 @@ public class HistoryActivity extends BaseActivity<ActivityAiDrawingResultBinding
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return com.xxingjiari.aippt.R.layout.activity_ai_drawing_result;
+        return R.layout.activity_ai_drawing_result;
     }
 
     @Override

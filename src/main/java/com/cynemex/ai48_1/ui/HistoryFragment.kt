@@ -37,7 +37,7 @@ import java.io.File
  */
 class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
     private var file: File? = null
-    private val adapter2 = RecyclerAdapterInner(R.layout.adapter_ppt_history)
+    private val adapter = RecyclerAdapterInner(R.layout.adapter_ppt_history)
     private var mTag = 0
     private var mOnResume: Boolean = false
     private var mBean: PPTBean? = null
@@ -52,9 +52,9 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
     override fun initData() {
         super.initData()
         viewBinding.recyclerView.layoutManager = GridLayoutManager(requireActivity(), 2)
-        viewBinding.recyclerView.adapter = adapter2
+        viewBinding.recyclerView.adapter = adapter
         viewBinding.czText.setOnClickListener {
-            (requireActivity() as MainActivity).setIon(0)
+            (requireActivity() as MainActivity).selectTab(0)
         }
     }
 
@@ -63,7 +63,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(event: EventRefresh?) {
+    fun onRefreshData(event: EventRefresh?) {
         try {
             // mOnResume is true only between onResume and onPause, so a paused fragment ignores
             // download results.
@@ -74,12 +74,12 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
                     hideLoadDialog()
                     // Entries are matched by pptUrl. Every matching item, on screen and in
                     // storage, gets the path.
-                    for (item in adapter2.data) {
+                    for (item in adapter.data) {
                         if (item.pptUrl == mBean!!.pptUrl) {
                             item.downFilePath = file!!.absolutePath
                         }
                     }
-                    val datas = AppUtils.loadHistory();
+                    val datas = AppUtils.loadHistory()
                     for (item in datas) {
                         if (item.pptUrl == mBean!!.pptUrl) {
                             item.downFilePath = file!!.absolutePath
@@ -113,20 +113,20 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         super.onResume()
         try {
             mOnResume = true
-            date()
+            showHistory()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     @Throws(JSONException::class)
-    fun date() {
+    fun showHistory() {
         // An empty userName shows the same empty state as having no history.
         if (!TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
-            val datas = AppUtils.loadHistory();
+            val datas = AppUtils.loadHistory()
             if (datas != null && datas.size > 0) {
                 // The stored list is reversed for display, so the last saved entry appears first.
-                adapter2.setList(datas.reversed())
+                adapter.setList(datas.reversed())
                 // The tab event carries 1 when there are items and 2 when the list is empty.
                 EventBus.getDefault().post(EventBusHistoRecordTab(1))
                 viewBinding.recyclerView.visibility = View.VISIBLE
@@ -192,13 +192,13 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
             // history.
             val dialog = PublicDialog.createWithType(9)
             dialog.setCallback {
-                val datas = AppUtils.loadHistory();
+                val datas = AppUtils.loadHistory()
                 for (item in datas) {
                     if (item.pptUrl == mBean!!.pptUrl) {
                         datas.remove(item)
                         AppUtils.saveHistory(datas)
                         if (datas.size > 0) {
-                            adapter2.setList(datas.reversed())
+                            adapter.setList(datas.reversed())
                             viewBinding.recyclerView.visibility = View.VISIBLE
                             viewBinding.notDateLayout.visibility = View.GONE
                         } else {
@@ -213,7 +213,7 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
 
                 }
             }
-            dialog.show((requireActivity() as MainActivity).supportFragmentManager, "publicDialog9")
+            dialog.show(requireActivity().supportFragmentManager, "publicDialog9")
         }
     }
 }

@@ -43,7 +43,7 @@ class HistoryRecordFragment : BaseFragment<FragmentHistoryRecordBinding>() {
         viewBinding.recyclerView.adapter = historyAdapter
 
         viewBinding.czText.setOnClickListener {
-            (requireActivity() as MainActivity).setIon(0)
+            (requireActivity() as MainActivity).selectTab(0)
         }
 
     }
@@ -74,16 +74,16 @@ class HistoryRecordFragment : BaseFragment<FragmentHistoryRecordBinding>() {
                 EventBus.getDefault().post(EventBusHistoRecordTab(1))
                 // Each record is replaced by the first row of its groupId for this user. first()
                 // throws if that query returns nothing.
-                for (item in list.indices) {
-                    list[item] =
-                        DatabaseSingle.getInstance().db.creationRecordInfoDao().getInfoInTypeAll(list[item].groupId, CacheUtils.getUserPassword().userName)
+                for (index in list.indices) {
+                    list[index] =
+                        DatabaseSingle.getInstance().db.creationRecordInfoDao().getInfoInTypeAll(list[index].groupId, CacheUtils.getUserPassword().userName)
                             .first()
                 }
                 // A sorted copy, newest time first, goes to the adapter. The list field keeps the
                 // unsorted order.
                 list.sortedByDescending { item -> item.time }
-                    .let { list ->
-                        historyAdapter?.setData(list)
+                    .let { sorted ->
+                        historyAdapter?.setData(sorted)
                         viewBinding.notDateLayout.visibility = View.GONE
                         viewBinding.recyclerView.visibility = View.VISIBLE
                     }

@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import com.xxingjiari.aippt.R;
 import com.cynemex.ai48_1.databinding.ActivityPrivacyBinding;
 import com.cynemex.ai48_1.util.AppUtils;
-import com.cynemex.ai48_1.view.LollipopFixedWebView;
 
 import config.ConfigUtils;
 
@@ -59,7 +58,7 @@ public class HttpPrivacy3Activity extends BaseActivity<ActivityPrivacyBinding> {
         bar = findViewById(R.id.webProgress);
         // WebChromeClient reports progress from 0 to 100, which matches this max.
         bar.setMax(100);
-        WebView webView = (LollipopFixedWebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         // Page scripts can read app name, company and support QQ through the name DuanZiObject.
         JsBridge bridge = new JsBridge(this, ConfigUtils.getAppName(this),  ConfigUtils.getMetaValue(this, "COMPANY_NAME"),  ConfigUtils.getMetaValue(this, "KEFU_QQ"));
         webView.addJavascriptInterface(bridge, "DuanZiObject");

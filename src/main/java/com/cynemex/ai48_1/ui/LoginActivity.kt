@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.mylhyl.circledialog.BaseCircleDialog
 import com.xxingjiari.aippt.R
 import com.cynemex.ai48_1.databinding.ActivityLoginBinding
@@ -23,12 +24,12 @@ import dialog.LoadingDialog
 
 /**
  * Login screen. Both login paths show a loading dialog and call NetManager.logNet. The result
- * comes back as an AutoLoginEvent in eve2, which closes the dialog.
+ * comes back as an AutoLoginEvent in onAutoLogin, which closes the dialog.
  */
 class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     var circleDialog: BaseCircleDialog? = null
-    var str = ""
-    private val str2 = "密码不能为空"
+    var emptyAccountMessage = ""
+    private val emptyPasswordMessage = "密码不能为空"
     /**
      * Agreement checkbox state. It is toggled from both checkLayout and checkImage, and login is
      * refused while it is false.
@@ -46,8 +47,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
          * pass. RegisterActivity checks new passwords by the same rule.
          */
         @JvmStatic fun hasSpecialCharacter(str:String) :Boolean{
-            var patternCompile = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
-            var matcher = patternCompile.matcher(str)
+            val patternCompile = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]")
+            val matcher = patternCompile.matcher(str)
             return matcher.find()
         }
     }
@@ -57,14 +58,14 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
      * login.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(event: EventRegister) {
+    fun onRegister(event: EventRegister) {
         if (event.name != null) {
             if (TextUtils.isEmpty(event.name)) {
-                ToastUtils2.showToast(this, str, 0)
+                ToastUtils2.showToast(this, emptyAccountMessage, Toast.LENGTH_SHORT)
                 return
             }
             if (TextUtils.isEmpty(event.password)) {
-                ToastUtils2.showToast(this, str2, 0)
+                ToastUtils2.showToast(this, emptyPasswordMessage, Toast.LENGTH_SHORT)
                 return
             }
             circleDialog = LoadingDialog.Builder()
@@ -83,13 +84,11 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
      * success, on failure and on a null event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve2(event: AutoLoginEvent?) {
-        if (circleDialog != null) {
-            circleDialog?.dismiss()
-        }
+    fun onAutoLogin(event: AutoLoginEvent?) {
+        circleDialog?.dismiss()
         if (event != null) {
             if (!event.isSuccess) {
-                sucToast(event.msg+"")
+                showMessage(event.msg+"")
             } else {
                 finish()
             }
@@ -107,7 +106,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     override fun init() {
         // Read here rather than in the property initializer because the Activity's resources are
         // not available during construction.
-        str = resources.getString(R.string.yhmbnwk)
+        emptyAccountMessage = resources.getString(R.string.yhmbnwk)
         val tvSetLine = findViewById<TextView>(R.id.tvSetLine)
         tvSetLine.paint.isUnderlineText = true
         findViewById<View>(R.id.imgClickFinish).setOnClickListener { finish() }
@@ -147,7 +146,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         viewBinding.loginButton.setOnClickListener {
             KeyboardUtils.hideSoftInput(this)
             if (TextUtils.isEmpty(viewBinding.accountEdit.text.toString())) {
-                ToastUtils2.showToast(this, str,0)
+                ToastUtils2.showToast(this, emptyAccountMessage,Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
 
@@ -179,7 +178,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 dialogSingle.show(supportFragmentManager, "PublicDialog")
                 return@setOnClickListener
             }
-            // The dialog cannot be cancelled by the user; eve2 is what dismisses it.
+            // The dialog cannot be cancelled by the user; onAutoLogin is what dismisses it.
             circleDialog = LoadingDialog.Builder()
                 .setWidth(0.5f)
                 .setCanceledOnTouchOutside(false)
@@ -195,7 +194,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
     }
 
-    fun sucToast(str:String){
-        ToastUtils2.showToast(this, str, 0)
+    fun showMessage(message:String){
+        ToastUtils2.showToast(this, message, Toast.LENGTH_SHORT)
     }
 }

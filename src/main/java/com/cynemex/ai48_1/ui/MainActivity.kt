@@ -28,17 +28,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun initTip(){
         // The flag is stored before the dialog is shown, so the dialog appears only on the first
         // run where "Tip" is still false.
-        var pri = AppPrefs.get("Tip", false) as Boolean
-        if (!(pri)){
+        val tipShown = AppPrefs.get("Tip", false) as Boolean
+        if (!tipShown){
             AppPrefs.put("Tip", true)
             DialogTipAiFirst.newInstance().show(supportFragmentManager, "DialogTipAiFirst")
         }
     }
 
     private fun tabClick() {
-        viewBinding.d.setOnClickListener { setIon(0) }
-        viewBinding.e.setOnClickListener { setIon(1) }
-        viewBinding.f.setOnClickListener { setIon(2) }
+        viewBinding.d.setOnClickListener { selectTab(0) }
+        viewBinding.e.setOnClickListener { selectTab(1) }
+        viewBinding.f.setOnClickListener { selectTab(2) }
     }
 
     private fun viewPagerSet() {
@@ -51,13 +51,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         myPagerAdapter.fragmentList = mFragments
         viewBinding.j.adapter = myPagerAdapter
         viewBinding.j.offscreenPageLimit = 3
-        // Swiping is off, so pages change only through setIon, which keeps the highlighted tab
+        // Swiping is off, so pages change only through selectTab, which keeps the highlighted tab
         // matched to the page.
         viewBinding.j.isUserInputEnabled = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(tokenDto: TokenDto?) {
+    fun onToken(tokenDto: TokenDto?) {
         try {
             // A null tokenDto throws here, and the catch only prints the stack trace.
             NetManager.logNetSingle(tokenDto!!.token, this)
@@ -82,17 +82,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (!AppUtils.isNetworkConnected(this)) {
             ToastUtils2.showToast(this, "无网络连接，请检查网络设置")
         }
-        setIon(0)
+        selectTab(0)
     }
 
     override fun onBackPressed() {
         try {
-            val dia = PublicDialog.createWithType(2)
+            val exitDialog = PublicDialog.createWithType(2)
             // Back never closes the activity directly; it finishes only through the dialog
             // callback.
-            dia.setCallback { finish() }
-            dia.show(supportFragmentManager, "MainDIAlog")
-        } catch (e: java.lang.Exception) {
+            exitDialog.setCallback { finish() }
+            exitDialog.show(supportFragmentManager, "MainDIAlog")
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
     }
 
-    fun setIon(pos: Int) {
+    fun selectTab(pos: Int) {
         // A call refused by ClickUtils.isClickAllowed(100) changes nothing: icons, label colors
         // and the page all stay as they were.
         if (!ClickUtils.isClickAllowed(100)) {

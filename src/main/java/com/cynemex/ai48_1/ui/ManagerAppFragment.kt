@@ -38,8 +38,8 @@ class ManagerAppFragment : BaseFragment<FragmentManagerPptBinding>() {
         viewBinding.recyclerView.adapter = recordAdapter
         viewBinding.selectAllText.setOnClickListener {
             // The button label doubles as the selection state: "全选" means not everything is
-            // selected, so it must stay in step with line 33.
-            if(viewBinding.selectAllText.text.toString().equals("全选")){
+            // selected, so it must stay in step with the item click listener above.
+            if(viewBinding.selectAllText.text.toString() == "全选"){
                 viewBinding.selectAllText.text = "反选"
                 recordAdapter!!.selectAll()
                 viewBinding.deleteText.text = "删除（"+recordAdapter!!.selectedRecords.size+"条）"
@@ -83,10 +83,10 @@ class ManagerAppFragment : BaseFragment<FragmentManagerPptBinding>() {
                 return@launch
             }
             // replace each record with the first record stored for its group
-            for (item in list.indices) {
+            for (index in list.indices) {
                 // first() throws if getInfoInTypeAll returns nothing, so every listed group must
                 // still have at least one stored record.
-                list[item] =  DatabaseSingle.getInstance().db.creationRecordInfoDao().getInfoInTypeAll(list[item].groupId,CacheUtils.getUserPassword().userName).first()
+                list[index] =  DatabaseSingle.getInstance().db.creationRecordInfoDao().getInfoInTypeAll(list[index].groupId,CacheUtils.getUserPassword().userName).first()
             }
             // Newest first, using the time of each replacement record.
             val sortedList = list.sortedByDescending { it.time }

@@ -11,7 +11,7 @@ import com.cynemex.ai48_1.databinding.ActivityAiDrawingResultBinding;
  * Hosts ManagerPPtFragment, keeping the reference in a field.
  */
 public class ManagerPPtActivity extends BaseActivity<ActivityAiDrawingResultBinding> {
-    private ManagerPPtFragment drawingFragment;
+    private ManagerPPtFragment managerFragment;
     public static void startIntent(Context context) {
         Intent intent = new Intent(context, ManagerPPtActivity.class);
         context.startActivity(intent);
@@ -19,7 +19,7 @@ public class ManagerPPtActivity extends BaseActivity<ActivityAiDrawingResultBind
 
     @Override
     public int initContentView(Bundle savedInstanceState) {
-        return com.xxingjiari.aippt.R.layout.activity_ai_drawing_result;
+        return R.layout.activity_ai_drawing_result;
     }
 
     @Override
@@ -29,10 +29,10 @@ public class ManagerPPtActivity extends BaseActivity<ActivityAiDrawingResultBind
 
     @Override
     public void init() {
-        drawingFragment = ManagerPPtFragment.newInstance();
+        managerFragment = ManagerPPtFragment.newInstance();
         // commitAllowingStateLoss avoids a throw after state is saved, at the risk of losing this
         // replace.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, drawingFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, managerFragment).commitAllowingStateLoss();
         adControl.showBanner(viewBinding.adLayout, this);
     }
 }

@@ -58,7 +58,7 @@ public class ManagerPPtFragment extends BaseFragment<FragmentManagerPptBinding> 
         // The adapter is created here, so this must come before the listeners and setPpts that use
         // it.
         initRecyclerView();
-        viewBinding.backButton.setOnClickListener((View.OnClickListener) this::finishHostActivity);
+        viewBinding.backButton.setOnClickListener(this::finishHostActivity);
         viewBinding.selectAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,8 +85,8 @@ public class ManagerPPtFragment extends BaseFragment<FragmentManagerPptBinding> 
                     PublicDialog dialog = PublicDialog.createWithType(22);
                     dialog.setCallback(new IDialogCallBack() {
                         @Override
-                        public void ok(String str1) {
-                            deleteSelectedFrom(ManagerPPtFragment.this);
+                        public void ok(String txt) {
+                            deleteSelectedDatas();
                             if (adapter.getItemCount() == 0) {//如果删除后列表为空，退出当前界面
                                 requireActivity().finish();
                             } else {
@@ -114,8 +114,8 @@ public class ManagerPPtFragment extends BaseFragment<FragmentManagerPptBinding> 
         adapter = new ManagerPptAdapter();
         viewBinding.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Two staggered columns that scroll vertically.
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        viewBinding.recyclerView.setLayoutManager(mLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        viewBinding.recyclerView.setLayoutManager(layoutManager);
         viewBinding.recyclerView.setAdapter(adapter);
         adapter.setListener(new ManagerPptAdapter.PptActionListener() {
             @Override
@@ -135,12 +135,5 @@ public class ManagerPPtFragment extends BaseFragment<FragmentManagerPptBinding> 
 
     public static ManagerPPtFragment newInstance() {
         return new ManagerPPtFragment();
-    }
-
-    /**
-     * Static wrapper that runs the deletion on the given fragment.
-     */
-    public static void deleteSelectedFrom(ManagerPPtFragment fragment) {
-        fragment.deleteSelectedDatas();
     }
 }

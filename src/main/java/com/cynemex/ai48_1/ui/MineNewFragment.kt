@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 import config.AppConfig
 
 /**
- * Account tab: shows login and VIP state and opens the settings pages. The eve handlers below
+ * Account tab: shows login and VIP state and opens the settings pages. The event handlers below
  * refresh the view when pay, login or account-cancel events arrive.
  */
 class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
@@ -48,7 +48,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
     }
 
     override fun initData() {
-        initdats()
+        initClicks()
 
 
     }
@@ -90,7 +90,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
 
     var list: List<CreationListInfo> = ArrayList()
 
-    private fun initdats() {
+    private fun initClicks() {
 
         viewBinding.formulaLayout.setOnClickListener {
             startActivity(Intent(requireActivity(), FormulaActivity::class.java))
@@ -120,8 +120,8 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
         viewBinding.cancelAccountLayout.setOnClickListener {
             // Mode 1 is used for one-key login accounts and mode 0 for the rest; the dialog
             // returns text through the callback.
-            val cancel = DialogCancel.newInstance(if (AppUtils.isOneKeyLogin()) 1 else 0)
-            cancel.setCallback { txt ->
+            val cancelDialog = DialogCancel.newInstance(if (AppUtils.isOneKeyLogin()) 1 else 0)
+            cancelDialog.setCallback { txt ->
                 // sentinel value from DialogCancel: nothing to do
                 if ("-1!@" == txt) {
                     return@setCallback
@@ -135,8 +135,8 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
                         4, txt
                     )
                     dialog.setCallback {
-                      // This load dialog stays open until eve4 receives the DeleteUserEvent and
-                      // hides it.
+                      // This load dialog stays open until onDeleteUser receives the DeleteUserEvent
+                      // and hides it.
                       showLoadDialog(false)
                         // One-key login accounts are cancelled without the typed text. Other
                         // accounts send it with the request.
@@ -154,7 +154,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
                     )
                 }
             }
-            cancel.show(requireActivity().supportFragmentManager, "DialogCancel")
+            cancelDialog.show(requireActivity().supportFragmentManager, "DialogCancel")
         }
 
 
@@ -163,14 +163,14 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
             // Avatar, header and name taps only start login when no user name is cached. When
             // logged in they do nothing.
             if (TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
-                startLogins()
+                startLogin()
             }
         }
 
         viewBinding.loginHeaderLayout.setOnClickListener {
 
             if (TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
-                startLogins()
+                startLogin()
             }
         }
 
@@ -201,7 +201,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
 
         viewBinding.userNameText.setOnClickListener {
             if (TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
-                startLogins()
+                startLogin()
             }
         }
         viewBinding.openVipLayout.setOnClickListener {
@@ -212,7 +212,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
                 // login instead of opening payment.
                 val dialog = PublicDialog.createWithType(7)
                 dialog.setCallback {
-                    startLogins()
+                    startLogin()
                 }
                 dialog.show(
                     requireActivity().supportFragmentManager, "PublicDialog"
@@ -221,7 +221,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
         }
     }
 
-    private fun startLogins() {
+    private fun startLogin() {
         if (AppUtils.isOneKeyLogin()) {
             // The helper is created on first use and reused for later taps.
             if (oneKeyLoginUtils == null) {
@@ -274,7 +274,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(event: PayResultEvent?) {
+    fun onPayResult(event: PayResultEvent?) {
         try {
             if (event != null && event.isSuccess) {
                 updateData()
@@ -286,7 +286,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve2(payEvent: PayEvent) {
+    fun onPay(payEvent: PayEvent) {
         try {
             if (payEvent.isSucceed) {
                 updateData()
@@ -299,7 +299,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve3(event: AutoLoginEvent?) {
+    fun onAutoLogin(event: AutoLoginEvent?) {
         if (event != null && event.isSuccess) {
             try {
                 updateData()
@@ -312,7 +312,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve4(event: DeleteUserEvent?) {
+    fun onDeleteUser(event: DeleteUserEvent?) {
         // The load dialog is hidden before the null check, so it closes even when the event is
         // null.
         hideLoadDialog()
@@ -323,7 +323,7 @@ class MineNewFragment : BaseFragment<FragmentMineMainBinding>() {
                 updateData()
             } else {
                 if (!TextUtils.isEmpty(event.msg)) {
-                    Toast.makeText(requireActivity(), event.msg + "", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireActivity(), event.msg, Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(requireActivity(), "注销失败，请重试！", Toast.LENGTH_SHORT).show()
                 }

@@ -61,7 +61,7 @@ public class ReportActivity extends BaseActivity<ActivityReportBinding> {
 
     private void clicks() {
 
-        TextView tvCommitNet = (TextView) findViewById(R.id.tvCommitNet);
+        TextView tvCommitNet = findViewById(R.id.tvCommitNet);
         tvCommitNet.setText("提交");
         tvCommitNet.setOnClickListener(v -> {
             // Checks run in order (contact, then trimmed content, then login), and only the first
@@ -87,7 +87,7 @@ public class ReportActivity extends BaseActivity<ActivityReportBinding> {
                 HttpManager.sendCallback(new HttpManager.ISendCode() {
                     @Override
                     public void callback(String message) {
-                        ReportActivity.this.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -43,20 +43,20 @@ public class ShareAppActivity extends BaseActivity<ActivityShareAppBinding> {
         viewBinding.tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dat();
+                shareApp();
             }
         });
 
         adControl.showBanner(viewBinding.adContainer, this);//广告
     }
 
-    private void dat() {
+    private void shareApp() {
         // An empty fallback is used here, so without a configured URL the app itself is shared,
         // even though the QR code shows the default URL.
         if (TextUtils.isEmpty(CacheUtils.getLoginData().getConfig("app_download_url",""))){
-            FileOpener.shareApp(ShareAppActivity.this);
+            FileOpener.shareApp(this);
         }else {
-            FileOpener.shareDownloadUrl(ShareAppActivity.this);
+            FileOpener.shareDownloadUrl(this);
         }
     }
 }

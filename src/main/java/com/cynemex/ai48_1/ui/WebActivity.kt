@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.LinearLayout
@@ -29,8 +30,8 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
     private var url: String = ""
 
     private val mWebViewClient: com.just.agentweb.WebViewClient = object : com.just.agentweb.WebViewClient() {
-        override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-            super.onPageStarted(webView, s, bitmap)
+        override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
+            super.onPageStarted(webView, url, bitmap)
             // Only one 50 ms hide chain runs at a time; without this check every page start would
             // add another self-reposting loop.
             if (!mHandler.hasMessages(EVENT_HIDE_LOGO)) {
@@ -79,14 +80,14 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
     override fun init() {
         // A missing extra becomes the string "null", never Kotlin null.
         url = "" + intent.getStringExtra("EXTRA_DATA")
-        val stringExtra1: String? = intent.getStringExtra("EXTRA_TITLE")
-        if (stringExtra1 != null) {
-            getCustomTitle(stringExtra1)
+        val pageTitle: String? = intent.getStringExtra("EXTRA_TITLE")
+        if (pageTitle != null) {
+            getCustomTitle(pageTitle)
         }
 
 
         mAgentWeb = AgentWeb.with(this) //设置关联的Activity
-            .setAgentWebParent(viewBinding.webLayout, LinearLayout.LayoutParams(-1, -1)) //传入AgentWeb的父控件
+            .setAgentWebParent(viewBinding.webLayout, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)) //传入AgentWeb的父控件
             .useDefaultIndicator(-1, 2) //设置进度条颜色与高度，-1为默认值，高度为2，单位为dp。
             .setMainFrameErrorView(R.layout.agentweb_error_page, -1) //参数1是错误显示的布局，参数2点击刷新控件ID -1表示点击整个布局都刷新
             .setWebViewClient(mWebViewClient) //WebViewClient ， 与 WebView 使用一致 ，但是请勿获取WebView调用setWebViewClient(xx)方法了,会覆盖AgentWeb DefaultWebClient,同时相应的中间件也会失效。
